@@ -1,0 +1,24 @@
+package com.example.led;
+
+import android.view.View;
+
+/**
+ * Sets screen fill off, then leaves like the back key.
+ */
+final class BackOffClickListener implements View.OnClickListener {
+    final ConfigActivity activity;
+
+    BackOffClickListener(ConfigActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Flag is written before navigating back.
+     */
+    @Override
+    public final void onClick(View view) {
+        Config conf = ((MyApp)this.activity.getApplication()).settings;
+        Config.instance.isScreenFill = false;
+        this.activity.onBackPressed();
+    }
+}

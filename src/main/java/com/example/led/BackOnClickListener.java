@@ -1,0 +1,24 @@
+package com.example.led;
+
+import android.view.View;
+
+/**
+ * Sets screen fill on, then leaves like the back key.
+ */
+final class BackOnClickListener implements View.OnClickListener {
+    final ConfigActivity activity;
+
+    BackOnClickListener(ConfigActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Flag is written before navigating back.
+     */
+    @Override
+    public final void onClick(View view) {
+        Config conf = ((MyApp)this.activity.getApplication()).settings;
+        Config.instance.isScreenFill = true;
+        this.activity.onBackPressed();
+    }
+}

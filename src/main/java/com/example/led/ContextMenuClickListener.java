@@ -1,0 +1,16 @@
+package com.example.led;
+
+import android.view.View;
+
+final class ContextMenuClickListener implements View.OnClickListener {
+  final MainActivity activity;
+
+  ContextMenuClickListener(MainActivity paramMainActivity) {
+    activity = paramMainActivity;
+  }
+
+  public final void onClick(View paramView) {
+    // Opens the context menu registered on the activity's menu button.
+    activity.menuButton.showContextMenu();
+  }
+}

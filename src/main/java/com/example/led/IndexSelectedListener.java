@@ -1,0 +1,24 @@
+package com.example.led;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class IndexSelectedListener implements AdapterView.OnItemSelectedListener {
+    final ConfigActivity activity;
+
+    IndexSelectedListener(ConfigActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView parent, View view, int position, long id) {
+        // Stores the row id, not the position, so the index follows the adapter's ids.
+        this.activity.selectedIndex = (int)id;
+        // Runs after the index is stored.
+        ConfigActivity.access$400(this.activity);
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView parent) {
+    }
+}

@@ -1,0 +1,786 @@
+package com.example.led;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public final class LedFrameEncoder {
+    private Config cfg = null;
+    int ms = 1;
+
+    /**
+     * Packs one bit per pixel, row-major and most significant bit first. Red above 16 sets the
+     * data bit and green above 16 sets the mask bit. With polarity 0 a lit pixel is a 0 bit,
+     * otherwise a 1 bit. Each row takes ceil(width/8) bytes, so a 12x4 bitmap gives 8 bytes, or 16
+     * when colorMode is 1.
+     */
+    private static Byte[] encodeBitmap(final Bitmap bitmap) {
+
+        ArrayList<Byte> datas = new ArrayList<>();
+        ArrayList<Byte> masks = new ArrayList<>();
+        int[] pix = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pix, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        String r = "";
+        String m = "";
+        for (int i = 0; i < pix.length; i++) {
+            int clr = pix[i];
+            int red = (clr & 0x00ff0000) >> 16;
+            int green = (clr & 0x0000ff00) >> 8;
+
+            String data;
+            if (red > 16) {
+                if (Config.screen.polarity == 0) {
+                    data = "0";
+                } else {
+                    data = "1";
+                }
+
+            } else {
+                if (Config.screen.polarity == 0) {
+                    data = "1";
+                } else {
+                    data = "0";
+                }
+
+            }
+            String mask;
+            if (green > 16) {
+                if (Config.screen.polarity == 0) {
+                    mask = "0";
+                } else {
+                    mask = "1";
+                }
+
+            } else {
+                if (Config.screen.polarity == 0) {
+                    mask = "1";
+                } else {
+                    mask = "0";
+                }
+
+            }
+            // Only when the width is not a multiple of 8 does a row end mid-byte. Otherwise the
+            // byte boundary already falls on the row end.
+            if ((i + 1) % bitmap.getWidth() == 0 && bitmap.getWidth() % 8 != 0) {
+                r += data;
+                m += mask;
+                int ri = r.length();
+                int mi = m.length();
+                // pad the last byte of the row
+                for (int j = 0; j < 8 - ri; j++) {
+                    r += "1";
+                    m += "1";
+                }
+                if (r.length() % 8 == 0) {
+                    Byte databyte = (byte) Integer.parseInt(r, 2);
+                    Byte maskbyte = (byte) Integer.parseInt(m, 2);
+                    datas.add(databyte);
+                    masks.add(maskbyte);
+                    r = "";
+                    m = "";
+                }
+            } else {
+                r += data;
+                m += mask;
+                if (r.length() % 8 == 0) {
+                    Byte databyte = (byte) Integer.parseInt(r, 2);
+                    Byte maskbyte = (byte) Integer.parseInt(m, 2);
+
+                    datas.add(databyte);
+                    masks.add(maskbyte);
+                    r = "";
+                    m = "";
+                }
+            }
+        }
+
+        // With colorMode 1 the whole mask plane follows the whole data plane rather than being
+        // interleaved with it.
+        if (Config.screen.colorMode == 1) {
+            datas.addAll(masks);
+        }
+
+        return LedFrameEncoder.toByteArray(datas);
+    }
+
+    /**
+     * Uses the same packing as encodeBitmap but returns only the data plane, whatever colorMode
+     * is.
+     */
+    private static Byte[] encodeMonoBitmap(final Bitmap bitmap) {
+
+        ArrayList<Byte> datas = new ArrayList<>();
+        ArrayList<Byte> masks = new ArrayList<>();
+        int[] pix = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pix, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        String r = "";
+        String m = "";
+        for (int i = 0; i < pix.length; i++) {
+            int clr = pix[i];
+            int red = (clr & 0x00ff0000) >> 16;
+            int green = (clr & 0x0000ff00) >> 16;
+
+            String data;
+            if (red > 16) {
+                if (Config.screen.polarity == 0) {
+                    data = "0";
+                } else {
+                    data = "1";
+                }
+
+            } else {
+                if (Config.screen.polarity == 0) {
+                    data = "1";
+                } else {
+                    data = "0";
+                }
+
+            }
+            String mask;
+            if (green > 16) {
+                if (Config.screen.polarity == 0) {
+                    mask = "0";
+                } else {
+                    mask = "1";
+                }
+
+            } else {
+                if (Config.screen.polarity == 0) {
+                    mask = "1";
+                } else {
+                    mask = "0";
+                }
+
+            }
+            if ((i + 1) % bitmap.getWidth() == 0 && bitmap.getWidth() % 8 != 0) {
+                r += data;
+                m += mask;
+                int ri = r.length();
+                int mi = m.length();
+                // pad the last byte of the row
+                for (int j = 0; j < 8 - ri; j++) {
+                    r += "1";
+                    m += "1";
+                }
+                if (r.length() % 8 == 0) {
+                    Byte databyte = (byte) Integer.parseInt(r, 2);
+                    Byte maskbyte = (byte) Integer.parseInt(m, 2);
+
+                    datas.add(databyte);
+                    masks.add(maskbyte);
+                    r = "";
+                    m = "";
+                }
+            } else {
+                r += data;
+                m += mask;
+                if (r.length() % 8 == 0) {
+                    Byte databyte = (byte) Integer.parseInt(r, 2);
+                    Byte maskbyte = (byte) Integer.parseInt(m, 2);
+
+                    datas.add(databyte);
+                    masks.add(maskbyte);
+                    r = "";
+                    m = "";
+                }
+            }
+        }
+
+        return LedFrameEncoder.toByteArray(datas);
+    }
+
+    /**
+     * Rotates about the bitmap's centre and returns null if the copy cannot be allocated.
+     */
+    private static Bitmap rotate(Bitmap bitmap, int degrees) {
+
+        Matrix matrix = new Matrix();
+        matrix.setRotate(degrees, (float) bitmap.getWidth() / 2, (float) bitmap.getHeight() / 2);
+
+        Bitmap resizedBitmap = null;
+        try {
+            resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        } catch (OutOfMemoryError ex) {
+        }
+        return resizedBitmap;
+    }
+
+    /**
+     * Border section: a 25-byte header (marker BB CC DD, type 0x01, then 16-bit little-endian
+     * position and size, five zero bytes and seven one-byte settings) followed by the four encoded
+     * images.
+     */
+    private static Byte[] buildBorderPack() {
+        ArrayList<Byte> fontdatas = new ArrayList<>();
+        {
+            fontdatas.add((byte) 0xbb);
+            fontdatas.add((byte) 0xcc);
+            fontdatas.add((byte) 0xdd);
+            fontdatas.add((byte) 0x01);
+            fontdatas.add((byte) Config.border.params.index);
+            fontdatas.add((byte) (Config.border.params.x & 0xFF));
+            fontdatas.add((byte) ((Config.border.params.x & 0xFF00) >> 8));
+            fontdatas.add((byte) (Config.border.params.y & 0xFF));
+            fontdatas.add((byte) ((Config.border.params.y & 0xFF00) >> 8));
+            fontdatas.add((byte) (Config.border.params.width & 0xff));
+            fontdatas.add((byte) ((Config.border.params.width & 0xFF00) >> 8));
+            fontdatas.add((byte) (Config.border.params.height & 0xff));
+            fontdatas.add((byte) ((Config.border.params.height & 0xFF00) >> 8));
+            fontdatas.add((byte) 0);
+            fontdatas.add((byte) 0);
+            fontdatas.add((byte) 0);
+            fontdatas.add((byte) 0);
+            fontdatas.add((byte) 0);
+            fontdatas.add((byte) Config.border.params.mode);
+            fontdatas.add((byte) Config.border.params.speed);
+            fontdatas.add((byte) Config.border.params.effect);
+            fontdatas.add((byte) Config.border.params.stay);
+            fontdatas.add((byte) Config.border.params.repeat);
+            fontdatas.add((byte) Config.border.params.color);
+            fontdatas.add((byte) Config.border.params.thickness);
+
+        }
+
+        // The four orientations are stored in the order down, right, up, left. Each is encoded
+        // with encodeBitmap, so colorMode also doubles each one.
+        Byte[] down = encodeBitmap(Config.border.image);
+        Byte[] right = encodeBitmap(rotate(Config.border.image, 90));
+        Byte[] up = encodeBitmap(rotate(Config.border.image, 180));
+        Byte[] left = encodeBitmap(rotate(Config.border.image, 270));
+
+        ArrayList<Byte> tmp = new ArrayList<>();
+        tmp.addAll(Arrays.asList(down));
+        tmp.addAll(Arrays.asList(right));
+        tmp.addAll(Arrays.asList(up));
+        tmp.addAll(Arrays.asList(left));
+        Byte[] ret = toByteArray(tmp);
+
+        fontdatas.addAll(Arrays.asList(ret));
+        ret = toByteArray(fontdatas);
+
+        return ret;
+    }
+
+    /**
+     * Clock section: an 83-byte header, then the weekday font and the digit font. Colours are
+     * 24-bit, low byte first. Item 7 ends at its colour, and the two font lengths follow directly
+     * after it.
+     */
+    private static Byte[] buildClockPack() {
+        ArrayList<Byte> fontdatas = new ArrayList<>();
+
+
+        Byte[] fontdate = buildWeekdayFont();
+        Byte[] fontpic = buildDigitFont();
+
+
+        // The fonts are built before the header because building them sets the weekday and digit
+        // sizes written below, as well as these two lengths. Only the low 16 bits of each length
+        // are stored.
+        Config.clock.params.weekdayFontLength = fontdate.length;
+        Config.clock.params.digitFontLength = fontpic.length;
+
+        {
+
+            fontdatas.add((byte) 0xbb);
+            fontdatas.add((byte) 0xcc);
+            fontdatas.add((byte) 0xdd);
+            fontdatas.add((byte) 0x05);
+
+            fontdatas.add((byte) Config.clock.params.index);
+            fontdatas.add((byte) (Config.clock.params.x & 0xFF));
+            fontdatas.add((byte) ((Config.clock.params.x & 0xFF00) >> 8));
+            fontdatas.add((byte) (Config.clock.params.y & 0xFF));
+            fontdatas.add((byte) ((Config.clock.params.y & 0xFF00) >> 8));
+
+
+            fontdatas.add((byte) (Config.clock.params.width & 0xff));
+            fontdatas.add((byte) ((Config.clock.params.width & 0xFF00) >> 8));
+            fontdatas.add((byte) (Config.clock.params.height & 0xff));
+            fontdatas.add((byte) ((Config.clock.params.height & 0xFF00) >> 8));
+            fontdatas.add((byte) 0);
+            fontdatas.add((byte) 0);
+            fontdatas.add((byte) 0);
+            fontdatas.add((byte) 0);
+            fontdatas.add((byte) 0);
+
+
+            fontdatas.add((byte) Config.clock.params.mode);
+            fontdatas.add((byte) Config.clock.params.weekdayWidth);
+            fontdatas.add((byte) Config.clock.params.weekdayHeight);
+            fontdatas.add((byte) Config.clock.params.digitWidth);
+            fontdatas.add((byte) Config.clock.params.digitHeight);
+            fontdatas.add((byte) Config.clock.params.format);
+
+            fontdatas.add((byte) (Config.clock.params.item1X & 0xff));
+            fontdatas.add((byte) ((Config.clock.params.item1X & 0xFF00) >> 8));
+            fontdatas.add((byte) (Config.clock.params.item1Y & 0xff));
+            fontdatas.add((byte) ((Config.clock.params.item1Y & 0xFF00) >> 8));
+
+            fontdatas.add((byte) (Config.clock.params.item1Color & 0xff));
+            fontdatas.add((byte) ((Config.clock.params.item1Color & 0xFF00) >> 8));
+            fontdatas.add((byte) ((Config.clock.params.item1Color & 0xff0000) >> 16));
+            fontdatas.add((byte) Config.clock.params.item1Style);
+            fontdatas.add((byte) (Config.clock.params.item2X & 0xff));
+            fontdatas.add((byte) ((Config.clock.params.item2X & 0xFF00) >> 8));
+
+
+            fontdatas.add((byte) (Config.clock.params.item2Y & 0xff));
+            fontdatas.add((byte) ((Config.clock.params.item2Y & 0xFF00) >> 8));
+            fontdatas.add((byte) (Config.clock.params.item2Color & 0xff));
+            fontdatas.add((byte) ((Config.clock.params.item2Color & 0xFF00) >> 8));
+
+            fontdatas.add((byte) ((Config.clock.params.item2Color & 0xff0000) >> 16));
+            fontdatas.add((byte) Config.clock.params.item2Style);
+            fontdatas.add((byte) (Config.clock.params.item3X & 0xff));
+            fontdatas.add((byte) ((Config.clock.params.item3X & 0xFF00) >> 8));
+            fontdatas.add((byte) (Config.clock.params.item3Y & 0xff));
+            fontdatas.add((byte) ((Config.clock.params.item3Y & 0xFF00) >> 8));
+
+            fontdatas.add((byte) (Config.clock.params.item3Color & 0xff));
+            fontdatas.add((byte) ((Config.clock.params.item3Color & 0xFF00) >> 8));
+            fontdatas.add((byte) ((Config.clock.params.item3Color & 0xff0000) >> 16));
+
+            fontdatas.add((byte) Config.clock.params.item3Style);
+            fontdatas.add((byte) (Config.clock.params.item4X & 0xff));
+            fontdatas.add((byte) ((Config.clock.params.item4X & 0xFF00) >> 8));
+            fontdatas.add((byte) (Config.clock.params.item4Y & 0xff));
+            fontdatas.add((byte) ((Config.clock.params.item4Y & 0xFF00) >> 8));
+            fontdatas.add((byte) (Config.clock.params.item4Color & 0xff));
+            fontdatas.add((byte) ((Config.clock.params.item4Color & 0xFF00) >> 8));
+            fontdatas.add((byte) ((Config.clock.params.item4Color & 0xff0000) >> 16));
+
+            fontdatas.add((byte) Config.clock.params.item4Style);
+            fontdatas.add((byte) (Config.clock.params.item5X & 0xff));
+            fontdatas.add((byte) ((Config.clock.params.item5X & 0xFF00) >> 8));
+            fontdatas.add((byte) (Config.clock.params.item5Y & 0xff));
+            fontdatas.add((byte) ((Config.clock.params.item5Y & 0xFF00) >> 8));
+            fontdatas.add((byte) (Config.clock.params.item5Color & 0xff));
+            fontdatas.add((byte) ((Config.clock.params.item5Color & 0xFF00) >> 8));
+            fontdatas.add((byte) ((Config.clock.params.item5Color & 0xff0000) >> 16));
+
+            fontdatas.add((byte) Config.clock.params.item5Style);
+            fontdatas.add((byte) (Config.clock.params.item6X & 0xff));
+            fontdatas.add((byte) ((Config.clock.params.item6X & 0xFF00) >> 8));
+            fontdatas.add((byte) (Config.clock.params.item6Y & 0xff));
+            fontdatas.add((byte) ((Config.clock.params.item6Y & 0xFF00) >> 8));
+            fontdatas.add((byte) (Config.clock.params.item6Color & 0xff));
+            fontdatas.add((byte) ((Config.clock.params.item6Color & 0xFF00) >> 8));
+            fontdatas.add((byte) ((Config.clock.params.item6Color & 0xff0000) >> 16));
+
+            fontdatas.add((byte) Config.clock.params.item6Style);
+            fontdatas.add((byte) (Config.clock.params.item7X & 0xff));
+            fontdatas.add((byte) ((Config.clock.params.item7X & 0xFF00) >> 8));
+            fontdatas.add((byte) (Config.clock.params.item7Y & 0xff));
+            fontdatas.add((byte) ((Config.clock.params.item7Y & 0xFF00) >> 8));
+            fontdatas.add((byte) (Config.clock.params.item7Color & 0xff));
+            fontdatas.add((byte) ((Config.clock.params.item7Color & 0xFF00) >> 8));
+            fontdatas.add((byte) ((Config.clock.params.item7Color & 0xff0000) >> 16));
+
+            fontdatas.add((byte) (Config.clock.params.weekdayFontLength & 0xff));
+            fontdatas.add((byte) ((Config.clock.params.weekdayFontLength & 0xFF00) >> 8));
+
+            fontdatas.add((byte) (Config.clock.params.digitFontLength & 0xff));
+            fontdatas.add((byte) ((Config.clock.params.digitFontLength & 0xFF00) >> 8));
+
+        }
+
+
+        fontdatas.addAll(Arrays.asList(fontdate));
+        fontdatas.addAll(Arrays.asList(fontpic));
+        Byte[] ret = toByteArray(fontdatas);
+        return ret;
+    }
+
+    private static Byte[] buildWeekdayFont() {
+        ArrayList<Byte> fontdatas = new ArrayList<>();
+        String mName = "日一二三四五六";
+
+
+        int aa = 16;
+        // The cell width is taken from a single character, "五", while the height is measured over
+        // all seven characters plus 2 pixels.
+        int mFW = ClockRenderer.measureText("五", aa).width() + ClockRenderer.measureText("五", aa).left;
+        int mFH = ClockRenderer.measureText("日一二三四五六", aa).height() + ClockRenderer.measureText("日一二三四五六", aa).bottom + 2;
+
+
+        Config.clock.params.weekdayWidth = mFW;
+        Config.clock.params.weekdayHeight = mFH;
+
+        for (int k = 0; k < mName.length(); k++) {
+            String cc = mName.substring(k, k + 1);
+            Bitmap b = Bitmap.createBitmap(mFW, mFH, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(b);
+            Paint p = new Paint();
+            p.setColor(Color.RED);
+
+            p.setTextSize(aa);
+            p.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL));
+
+
+            // The baseline sits 2 pixels above the bottom edge, inside the extra 2 added to mFH.
+            canvas.drawText(cc, 0, mFH - 2, p);
+            // Each glyph adds ceil(mFW/8)·mFH bytes. For example, 14x18 gives 36 bytes per glyph
+            // and 252 bytes for all seven.
+            fontdatas = appendb(encodeMonoBitmap(b), fontdatas);
+            b.recycle();
+        }
+
+
+        return toByteArray(fontdatas);
+    }
+
+    private static Byte[] buildDigitFont() {
+        ArrayList<Byte> fontdatas = new ArrayList<>();
+
+
+        String cThou = "0123456789";
+        String b = "";
+        int le = 15;
+        if (Config.clock.preview.getHeight() >= 26 || Config.clock.preview.getHeight() <= 30) {
+            le = 12;
+        }
+        int mFW = ClockRenderer.measureText("0", le + 1).width() + ClockRenderer.measureText("0", le + 1).left;
+        int mFH = ClockRenderer.measureText("0", le + 1).height() + ClockRenderer.measureText("0", le + 1).bottom;
+
+
+        // The recorded digit width is one pixel wider than the bitmap each digit is encoded from.
+        Config.clock.params.digitWidth = mFW + 1;
+        Config.clock.params.digitHeight = mFH;
+        int i = 0;
+        for (; ; i++) {
+            if (i >= cThou.length()) {
+                break;
+            }
+            b = cThou.substring(i, i + 1);
+
+            Bitmap bitmap = Bitmap.createBitmap(mFW, mFH, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            Paint p = new Paint();
+            p.setColor(Color.RED);
+            p.setTextSize(le + 1);
+            // The baseline is drawn at the bottom edge of the cell.
+            canvas.drawText(b, 0, mFH, p);
+            fontdatas = appendb(encodeMonoBitmap(bitmap), fontdatas);
+            bitmap.recycle();
+
+        }
+        return toByteArray(fontdatas);
+    }
+
+    private static Byte[] buildTextImages() {
+        ArrayList<Byte> tmp = new ArrayList<>();
+        for (Bitmap bitmap : (List<Bitmap>) Config.text.images) {
+            byte effect = Config.text.params.effect;
+            // both branches encode the frame the same way
+            if (effect == -1) {
+                tmp = appendb(encodeBitmap(bitmap), tmp);
+                continue;
+            }
+            int x = Config.text.params.x;
+            tmp = appendb(encodeBitmap(bitmap), tmp);
+        }
+        return toByteArray(tmp);
+    }
+
+    public LedFrameEncoder(Config config) {
+        cfg = config;
+
+    }
+
+    /**
+     * Builds the full frame: the 12-byte header, the type pack with the optional font data, the
+     * section table, the text, border and clock sections, and then 0xff padding.
+     */
+    public static ArrayList<Byte> build() {
+
+
+        ArrayList<Byte> headerList = new ArrayList<>();
+
+        //headerbytes
+        {
+            headerList.add((byte) 0x55);
+            headerList.add((byte) (Config.screen.width & 0xFF));
+            headerList.add((byte) ((Config.screen.width & 0xFF00) >> 8));
+            headerList.add((byte) (Config.screen.height & 0xFF));
+            headerList.add((byte) ((Config.screen.height & 0xFF00) >> 8));
+            headerList.add((byte) (Config.screen.colorMode & 0xFF));
+            headerList.add((byte) 0x01);
+            headerList.add((byte) 0);
+            headerList.add((byte) 12);
+            headerList.add((byte) 0);
+            headerList.add((byte) 0);
+            headerList.add((byte) 0);
+        }
+        int headerlen = headerList.size();
+
+
+        ArrayList<Byte> typePacks = new ArrayList<>();
+        ArrayList<Byte> dataTypePacks = new ArrayList<>();
+        ArrayList<Byte> dataPacks = new ArrayList<>();
+
+
+        // The type pack is 34 bytes. Indices 22 to 25 hold the font length when the clock is on,
+        // and the font bytes follow the pack directly.
+        Byte[] typePack = {
+                (byte) 0xBB,
+                (byte) 0xCC,
+                (byte) 0xDD,
+                (byte) (0),
+                (byte) 0,
+                (byte) 0,
+                (byte) 0,
+                (byte) 0,
+                (byte) 0,
+                (byte) 0,
+                (byte) 0,
+                (byte) 0,
+                (byte) 0,
+                (byte) 0,
+                (byte) 0,
+                (byte) 0,
+                (byte) 0,
+                (byte) 0,
+                (byte) 0,
+                (byte) 0,
+                (byte) 0,
+                (byte) 0,
+                (byte) 0,
+                (byte) 0,
+                (byte) 0,
+                (byte) 0,
+
+                (byte) 0xff,
+                (byte) 0xff,
+                (byte) 0xff,
+                (byte) 0xff,
+                (byte) 0xff,
+                (byte) 0xff,
+                (byte) 0xff,
+                (byte) 0xff
+
+        };
+
+
+        Byte[] fontpack = null;
+        if (Config.clock.settings.mode != 0) {
+            fontpack = toByteArray(Config.screen.fontData);
+
+            // 32-bit little-endian length. For example, 1000 bytes is stored as E8 03 00 00.
+            typePack[22] = (byte) (fontpack.length & 0xFF);
+            typePack[23] = (byte) ((fontpack.length & 0xFF00) >> 8);
+            typePack[24] = (byte) ((fontpack.length & 0xFF0000) >> 16);
+            typePack[25] = (byte) ((fontpack.length & 0xFF000000) >> 24);
+
+        }
+
+
+        // appendb fills typePacks in place, so the return value is not needed here.
+        appendb(typePack, typePacks);
+        if (Config.clock.settings.mode != 0) {
+            appendb(fontpack, typePacks);
+        }
+        Byte[] downs = toByteArray(typePacks);
+
+
+        Byte[] d1 = new Byte[0];
+        Byte[] c1 = new Byte[0];
+        Byte[] fd = new Byte[0];
+
+        Byte[] dd = {};
+
+
+        // At this point datapointer is the offset of the section table that follows the type pack.
+        int datapointer = downs.length + headerlen;
+        int datalen = 0;
+
+        // With no sections enabled the table is just the count byte 0.
+        Byte[] datas = new Byte[1];
+
+
+        // The text section exists only when the text is non-empty and width > 0. The same test is
+        // repeated when the offset is written and when the section is appended, and all three must
+        // stay identical or the table and the sections disagree.
+        if (Config.text.settings.text.equals("") || Config.text.params.width <= 0) {
+        } else {
+            datalen += 1;
+            // datas is reallocated for each enabled section and only gets its final size after all
+            // three checks. Nothing is written into it until after the last check, so earlier
+            // allocations lose nothing.
+            datas = new Byte[datalen * 4 + 1];
+        }
+
+        if (Config.border.settings.enabled) {
+            datalen += 1;
+            datas = new Byte[datalen * 4 + 1];
+        }
+        if (Config.clock.settings.mode != 0) {
+            datalen += 1;
+            datas = new Byte[datalen * 4 + 1];
+        }
+
+        // index of the next section offset in datas
+        int dataints = 1;
+
+
+        datas[0] = (byte) datalen;
+        // The section offsets are absolute from the start of the frame: 12 header bytes, the type
+        // pack, then the 1 + 4·datalen table. For example, with text and border and no clock: 12 +
+        // 34 + 9 = 55 is the text offset, and the border offset is 55 plus the text section's
+        // length.
+        datapointer += 1 + datalen * 4;
+
+        if (Config.text.settings.text.equals("") || Config.text.params.width <= 0) {
+        } else {
+
+
+            // The offset is stored as 32-bit little-endian, like every multi-byte field in the
+            // frame.
+            datas[dataints] = (byte) (datapointer & 0xFF);
+            datas[dataints + 1] = (byte) ((datapointer & 0xFF00) >> 8);
+            datas[dataints + 2] = (byte) ((datapointer & 0xFF0000) >> 16);
+            datas[dataints + 3] = (byte) ((datapointer & 0xFF000000) >> 24);
+            dataints += 4;
+
+            // The text section header is 37 bytes. Speed is 16 bits, and frameCount and dataLength
+            // come from the configuration rather than being computed here.
+            dd = new Byte[]{
+                    (byte) 0xBB,
+                    (byte) 0xCC,
+                    (byte) 0xDD,
+                    (byte) (0x02),
+                    (byte) (Config.text.params.index),
+                    (byte) (Config.text.params.x & 0xFF),
+                    (byte) ((Config.text.params.x & 0xFF00) >> 8),
+
+                    (byte) (Config.text.params.y & 0xFF),
+                    (byte) ((Config.text.params.y & 0xFF00) >> 8),
+                    (byte) (Config.text.params.width & 0xFF),
+                    (byte) ((Config.text.params.width & 0xFF00) >> 8),
+                    (byte) (Config.text.params.height & 0xFF),
+                    (byte) ((Config.text.params.height & 0xFF00) >> 8),
+                    (byte) 0,
+                    (byte) 0,
+                    (byte) 0,
+                    (byte) 0,
+                    (byte) 0,
+
+                    (byte) Config.text.params.mode,
+                    (byte) (Config.text.params.speed & 0xFF),
+                    (byte) ((Config.text.params.speed & 0xFF00) >> 8),
+                    Config.text.params.effect,
+                    Config.text.params.stay,
+                    Config.text.params.repeat,
+                    Config.text.params.color,
+                    Config.text.params.align,
+                    Config.text.params.fontSize,
+
+                    (byte) (Config.text.params.frameCount & 0xFF),
+                    (byte) ((Config.text.params.frameCount & 0xFF00) >> 8),
+
+                    (byte) (Config.text.params.dataLength & 0xFF),
+                    (byte) ((Config.text.params.dataLength & 0xFF00) >> 8),
+                    (byte) ((Config.text.params.dataLength & 0xFF0000) >> 16),
+                    (byte) ((Config.text.params.dataLength & 0xFF000000) >> 24),
+
+
+                    (byte) 0,
+                    (byte) 0,
+                    (byte) 0,
+                    (byte) 0
+
+            };
+
+            // dd comes first and the encoded text images follow it. The result becomes the text
+            // section.
+            c1 = toByteArray(appendb(buildTextImages(), appendb(dd, dataTypePacks)));
+            datapointer += c1.length;
+
+        }
+
+        if (Config.border.settings.enabled) {
+
+            datas[dataints] = (byte) (datapointer & 0xFF);
+            datas[dataints + 1] = (byte) ((datapointer & 0xFF00) >> 8);
+            datas[dataints + 2] = (byte) ((datapointer & 0xFF0000) >> 16);
+            datas[dataints + 3] = (byte) ((datapointer & 0xFF000000) >> 24);
+            dataints += 4;
+            d1 = buildBorderPack();
+
+            datapointer += d1.length;
+
+
+        }
+
+
+        if (Config.clock.settings.mode != 0) {
+
+            datas[dataints] = (byte) (datapointer & 0xFF);
+            datas[dataints + 1] = (byte) ((datapointer & 0xFF00) >> 8);
+            datas[dataints + 2] = (byte) ((datapointer & 0xFF0000) >> 16);
+            datas[dataints + 3] = (byte) ((datapointer & 0xFF000000) >> 24);
+            // Clock is the last section, so dataints is not advanced. Sections are appended in the
+            // same order as their table entries: text, border, clock.
+            fd = buildClockPack();
+        }
+
+        // The type pack and font data come before the section table.
+        ArrayList<Byte> tmo = appendb(datas, appendb(downs, dataPacks));
+
+        if (Config.text.settings.text.equals("") || Config.text.params.width <= 0) {
+        } else {
+
+            tmo = appendb(c1, tmo);
+
+        }
+
+        if (Config.border.settings.enabled) {
+
+            tmo = appendb(d1, tmo);
+        }
+        if (Config.clock.settings.mode != 0) {
+
+            tmo = appendb(fd, tmo);
+        }
+
+
+        // The header is placed in front by appending the body onto headerList.
+        tmo = appendb(toByteArray(tmo), headerList);
+
+        // pad the frame to a multiple of 256 bytes
+        float nextByteBefore = tmo.size();
+        // Padding always adds 1 to 256 bytes of 0xff. For example, 300 bytes gets 212 more and
+        // becomes 512, and a frame already at 512 still gets 256 more.
+        float k = nextByteBefore % 256;
+        float m = 256 - k;
+        int mm = (int) m;
+        for (int i = 1; i <= mm; i++) {
+            tmo.add((byte) 0xff);
+        }
+
+        return tmo;
+    }
+
+    /**
+     * Mutates d and returns that same list, so chained calls build up one list.
+     */
+    private static ArrayList<Byte> appendb(Byte[] b, ArrayList<Byte> d) {
+        d.addAll(Arrays.asList(b));
+        return d;
+    }
+
+    /**
+     * Copies the list into a new array, so later changes to the list do not reach the array.
+     */
+    public static Byte[] toByteArray(final ArrayList<Byte> list) {
+        final Byte[] byteArray = list.toArray(new Byte[0]);
+        return byteArray;
+    }
+}

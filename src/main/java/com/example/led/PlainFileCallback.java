@@ -1,0 +1,34 @@
+package com.example.led;
+
+import android.os.Bundle;
+
+import java.io.UnsupportedEncodingException;
+
+final class PlainFileCallback implements FileCallback {
+    final MainActivity activity;
+
+    PlainFileCallback(MainActivity paramMainActivity) {
+        activity = paramMainActivity;
+    }
+
+    public final void onFileSelected(Bundle paramBundle) {
+        String str = paramBundle.getString("path");
+        MainActivity.checkConnection(activity);
+        byte[] arrayOfByte = AccountStore.readFile(str);
+        // Sends the whole file with no header stripped.
+        activity.protocol.setFontDataBytes(arrayOfByte);
+        activity.computeRegions();
+        LedSettings.clock.setRegions(activity.textX, activity.textY, activity.textWidth, activity.textHeight, activity.timeX, activity.timeY, activity.timeWidth, activity.timeHeight);
+        activity.protocol.setDisplayParams(LedSettings.clock);
+        activity.protocol.setMode(1);
+
+        try {
+            activity.protocol.setExpectedReply(activity.getPassword().getBytes("gbk"));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        // The last byte is 34 here, not 1 as in HeaderStrippingFileCallback.
+        byte[] arrayOfByte2 = { 32, 3, 4, 34 };
+        activity.protocol.sendCommand(arrayOfByte2, 0);
+    }
+}

@@ -1,0 +1,31 @@
+package com.example.led.fontLib;
+
+import android.os.Message;
+
+final class FontCallbackBridge
+  implements FontProgressListener
+{
+  final FontListView list;
+
+  FontCallbackBridge(FontListView paramFontListView)
+  {
+    list = paramFontListView;
+  }
+
+  @Override
+  public final void onComplete(final int position)
+  {
+    Message message = new Message();
+    message.arg1 = 0;
+    message.obj = ((FontItem)list.adapter.getItem(position));
+    list.handler.sendMessage(message);
+  }
+
+  @Override
+  public final void onProgress(final int progressNum, long lenght, int position)
+  {
+    FontItem fontItem = (FontItem)list.adapter.getItem(position);
+    fontItem.progressBar.setMax((int)lenght);
+    fontItem.progressBar.setProgress(progressNum);
+  }
+}
