@@ -21,9 +21,9 @@ public final class AccountStore {
     }
 
     // The file holds "username:password".
-    public static Map load(String fileName) throws IOException {
-        File file = new File("data/data/com.example.led/files/" + fileName);
-        byte[] bytes = StreamUtil.readAll(new FileInputStream(file));
+    public static Map readAccount(String fileName) throws IOException {
+        File file = new File(MyApp.getAppContext().getFilesDir(), fileName);
+        byte[] bytes = IoUtils.readAllBytes(new FileInputStream(file));
         // Splits on every colon and keeps only the first two pieces. With no colon, split has one
         // element and reading split[1] throws ArrayIndexOutOfBoundsException.
         String[] split = new String(bytes).split(":");
@@ -58,7 +58,7 @@ public final class AccountStore {
      * Writes username before password, the order load reads them back. Mode 0 is MODE_PRIVATE and
      * replaces any existing file. Always returns true; failures surface as IOException.
      */
-    public final boolean save(String password, String username, String fileName) throws IOException {
+    public final boolean saveAccount(String password, String username, String fileName) throws IOException {
         FileOutputStream openFileOutput = this.context.openFileOutput(fileName, 0);
         String sb = new StringBuilder(String.valueOf(username)).append(":").append(password).toString();
         openFileOutput.write(sb.getBytes());

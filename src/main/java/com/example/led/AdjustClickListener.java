@@ -19,16 +19,16 @@ final class AdjustClickListener implements View.OnClickListener {
 	    switch (v.getId()) {
 	    	// 向上移动按钮.
 		    case R.id.btn_adjustTop:
-    			Config.textBlock.params.offset--;							
+    			LedConfig.text.area.offsetY--;							
 		    	break;
 		    // 向下移动按钮.
 		    case R.id.btn_adjustBottom:
-    			Config.textBlock.params.offset++;
+    			LedConfig.text.area.offsetY++;
 		    	break;
 	    } // switch.
 	    
 	    activity.clockRenderer.updateLayout();
 	    activity.clockRenderer.render();
-	    activity.imageView.setImageBitmap(Config.screen.bitmap);
+	    activity.previewImage.setImageBitmap(LedConfig.screen.fullFrame);
 	}
 }

@@ -17,8 +17,8 @@ final class BackOffClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        Config conf = ((MyApp)this.activity.getApplication()).settings;
-        Config.instance.isScreenFill = false;
+        LedConfig conf = ((MyApp)this.activity.getApplication()).settings;
+        LedConfig.screen.ready = false;
         this.activity.onBackPressed();
     }
 }

@@ -17,8 +17,8 @@ final class BackOnClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        Config conf = ((MyApp)this.activity.getApplication()).settings;
-        Config.instance.isScreenFill = true;
+        LedConfig conf = ((MyApp)this.activity.getApplication()).settings;
+        LedConfig.screen.ready = true;
         this.activity.onBackPressed();
     }
 }

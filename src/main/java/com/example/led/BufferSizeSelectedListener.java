@@ -13,9 +13,9 @@ final class BufferSizeSelectedListener implements AdapterView.OnItemSelectedList
     @Override
     public final void onItemSelected(AdapterView parent, View view, int position, long id) {
         // Row ids map to sizes in steps of 8, starting at 8.
-        this.activity.bufferSize = (int)((id + 1L) * 8L);
+        this.activity.screenHeight = (int)((id + 1L) * 8L);
         // Id 0 gives 8, id 3 gives 32. Runs after the size is stored.
-        ConfigActivity.access$200(this.activity);
+        this.activity.updateWidthOptions();
     }
 
     /**

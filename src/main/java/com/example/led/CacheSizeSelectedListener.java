@@ -13,9 +13,9 @@ final class CacheSizeSelectedListener implements AdapterView.OnItemSelectedListe
     @Override
     public final void onItemSelected(AdapterView parent, View view, int position, long id) {
         // Row ids map to sizes in steps of 8, starting at 8.
-        this.activity.cacheSize = (int)((id + 1L) * 8L);
+        this.activity.screenWidth = (int)((id + 1L) * 8L);
         // Id 0 gives 8, id 3 gives 32. Runs after the size is stored.
-        ConfigActivity.access$000(this.activity);
+        this.activity.updateHeightOptions();
     }
 
     /**

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import com.example.led.effect.Bounds;
-import com.example.led.model.BoundsList;
+import com.example.led.effect.FontGroups;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,9 +28,9 @@ public class ConfigActivity extends Activity{
 		// Values are copied and saved only when the shared screen settings report ready; otherwise
 		// leaving discards the choices.
 		if(myApp.settings.screen.ready == true) {
-			myApp.settings.screen.screenWidth = this.screenWidth;
-			myApp.settings.screen.screenHeight = this.screenHeight;
-			myApp.settings.screen.modelIndex = this.modelIndex;
+			myApp.settings.screen.width = this.screenWidth;
+			myApp.settings.screen.height = this.screenHeight;
+			myApp.settings.screen.mode = this.modelIndex;
 			myApp.settings.screen.oeLevel = this.oeLevel;
 			myApp.settings.screen.polarity = this.polarity;
 			myApp.settings.screen.screenColor = this.screenColor;
@@ -40,11 +40,11 @@ public class ConfigActivity extends Activity{
 	    	SharedPreferences.Editor editor=preferences.edit();
 	        // Width and height are stored as spinner indexes, not pixels: 64 px is saved as 64/8-1
 	        // = 7.
-	        editor.putInt("screenWidth", myApp.settings.screen.screenWidth/8-1);
-	        editor.putInt("screenHeight",myApp.settings.screen.screenHeight/8-1);
+	        editor.putInt("screenWidth", myApp.settings.screen.width/8-1);
+	        editor.putInt("screenHeight",myApp.settings.screen.height/8-1);
 	        // The keys "modleIndex" and "pola" must match the ones read in onCreate, or saved
 	        // values stop loading.
-	        editor.putInt("modleIndex",myApp.settings.screen.modelIndex);
+	        editor.putInt("modleIndex",myApp.settings.screen.mode);
 	        editor.putInt("OE",myApp.settings.screen.oeLevel);
 	        editor.putInt("pola",myApp.settings.screen.polarity);
 	        editor.putInt("screenColor",myApp.settings.screen.screenColor);
@@ -214,17 +214,7 @@ public class ConfigActivity extends Activity{
        }      
    });
       
-      moduleSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
-          
-    	  @Override
-    	  public void onItemSelected(AdapterView<?> parent, View view, int position,      
-            long id) {
-    		  modelIndex = position;
-    	  }      
-       @Override
-    	  public void onNothingSelected(AdapterView<?> parent) {
-       }      
-   });
+      moduleSpinner.setOnItemSelectedListener(new ConfigSpinnerListener(this));
       
       polaritySpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
           
@@ -238,18 +228,8 @@ public class ConfigActivity extends Activity{
        }      
    });
           
-      // Cancel goes through onBackPressed, so it saves in the same cases back does.
-      this.cancelButton.setOnClickListener(new View.OnClickListener() {
-          public void onClick(View v) {
-        	  onBackPressed();
-          }
-      });
-      this.addButton.setOnClickListener(new View.OnClickListener() {
-          public void onClick(View v) {
-        	 // Finishes directly, skipping the save in onBackPressed and setting no result.
-        	 ConfigActivity.this.finish();
-          } 
-      });
+      this.cancelButton.setOnClickListener(new BackOffClickListener(this));
+      this.addButton.setOnClickListener(new BackOnClickListener(this));
       // Each of the six rows gets a ninth of the display height, e.g. 213 px on a 1920 px display.
       WindowManager wm=(WindowManager) MyApp.getAppContext().getSystemService(Context.WINDOW_SERVICE);
       int actualScreenWidth=wm.getDefaultDisplay().getWidth();
@@ -287,28 +267,32 @@ public class ConfigActivity extends Activity{
      
      // A saved size larger than the list allows falls back to the last entry: 256 px with 16
      // options selects index 15.
-     if (widthOptions.size() >= myApp.settings.screen.screenWidth / 8) {
-    	 widthSpinner.setSelection(myApp.settings.screen.screenWidth / 8 - 1, true);
+     if (widthOptions.size() >= myApp.settings.screen.width / 8) {
+    	 widthSpinner.setSelection(myApp.settings.screen.width / 8 - 1, true);
      } else {
     	 widthSpinner.setSelection(widthOptions.size() - 1, true);
      }
      
-     if (heightOptions.size() >= myApp.settings.screen.screenHeight / 8) {
-    	 heightSpinner.setSelection(myApp.settings.screen.screenHeight / 8 - 1, true);
+     if (heightOptions.size() >= myApp.settings.screen.height / 8) {
+    	 heightSpinner.setSelection(myApp.settings.screen.height / 8 - 1, true);
      } else {
     	 heightSpinner.setSelection(heightOptions.size() - 1, true);
      }
      
+     setValues();
+    }
+
+    // Puts the module, level and polarity spinners back on the stored values.
+    void setValues() {
      moduleSpinner.setSelection(this.modelIndex, true);
      levelSpinner.setSelection(this.oeLevel, true);
      polaritySpinner.setSelection(this.polarity, true);
-     
     }
 
     // Rebuilds the height choices so they fit the currently selected width.
-    private void updateHeightOptions() {
+    void updateHeightOptions() {
       int maxHeight = 0;
-      BoundsList fontGroups = ((MyApp) this.getApplication()).settings.screen.fontGroups;
+      FontGroups fontGroups = ((MyApp) this.getApplication()).settings.screen.fontGroups;
       // Colour 0 uses each entry's left/top pair as its width/height limits; other colours use
       // right/bottom.
       if (screenColor == 0) {
@@ -367,8 +351,8 @@ public class ConfigActivity extends Activity{
     }
 
     // Rebuilds the width choices so they fit the currently selected height.
-    private void updateWidthOptions() {
-      BoundsList fontGroups = ((MyApp) this.getApplication()).settings.screen.fontGroups;
+    void updateWidthOptions() {
+      FontGroups fontGroups = ((MyApp) this.getApplication()).settings.screen.fontGroups;
       int maxWidth = 0;
       System.out.println("screen_heght:" + screenHeight);
       if (screenColor == 0) {
@@ -424,10 +408,10 @@ public class ConfigActivity extends Activity{
     }
 
     // Resets both size lists to the full range allowed for the selected screen color.
-    private void resetSizeOptions() {
+    void resetSizeOptions() {
       // Ignores the other dimension and opens both lists to their full range for the chosen
       // colour.
-      BoundsList fontGroups = ((MyApp) this.getApplication()).settings.screen.fontGroups;
+      FontGroups fontGroups = ((MyApp) this.getApplication()).settings.screen.fontGroups;
       int selectedWidth = widthSpinner.getSelectedItemPosition();
       int selectedHeight = heightSpinner.getSelectedItemPosition();
       int maxHeight;

@@ -18,12 +18,12 @@ final class ConfigSendClickListener implements  View.OnClickListener {
     if (MainActivity.checkConnection(activity)) {
 
       List localList=new ArrayList();
-      Byte[] arrayOfByte = LedFrameEncoder.toByteArray(LedFrameEncoder.buildPacket());
+      Byte[] arrayOfByte = LedFrameEncoder.toByteArray(LedFrameEncoder.build());
       activity.protocol.setFontData(arrayOfByte);
       // Regions are computed first, so setRegions receives the current coordinates.
       activity.computeRegions();
-      LedSettings.clock.setRegions(activity.textX, activity.textY, activity.textWidth, activity.textHeight, activity.timeX, activity.timeY, activity.timeWidth, activity.timeHeight);
-      activity.protocol.setDisplayParams(LedSettings.clock);
+      LedConfig.clock.setRegions(activity.textX, activity.textY, activity.textWidth, activity.textHeight, activity.timeX, activity.timeY, activity.timeWidth, activity.timeHeight);
+      activity.protocol.setDisplayParams(LedConfig.clock);
       // Mode 2 here, while both file-upload callbacks use mode 1.
       activity.protocol.setMode(2);
 

@@ -15,11 +15,11 @@ final class ConfigTextWatcher implements TextWatcher {
     public final void afterTextChanged(Editable editable) {
         // Edits made while syncing is off leave the configuration untouched. The content is stored
         // before relayout so the renderer sees the new text.
-        if (this.activity.textSyncEnabled) {
-            this.activity.configHolder.config.content.text.visible=true;
-            this.activity.configHolder.config.content.text.content=editable.toString();
-            this.activity.renderer.updateLayout();
-            this.activity.renderer.startWorker();
+        if (this.activity.initialized) {
+            this.activity.myApp.settings.text.style.visible=true;
+            this.activity.myApp.settings.text.style.content=editable.toString();
+            this.activity.clockRenderer.updateLayout();
+            this.activity.clockRenderer.startWorker();
         }
     }
 

@@ -29,7 +29,7 @@ final class ConnectWaiter implements Runnable {
         // 直到连接成功
         } while(adapter.connectionState != 1);
         adapter.progressDialog.dismiss();
-        adapter.activity.onWifiConnected();
+        adapter.activity.sendStatusQuery();
         // prepare lets the Toast be shown from this background thread. loop then blocks, keeping
         // the thread alive.
         Looper.prepare();

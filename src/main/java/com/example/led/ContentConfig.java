@@ -4,23 +4,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 final class ContentConfig {
-    final Config owner;
-	public FrameSettings frame; //框设置
-    public TextParams text; //文本属性设置
-    public List items;
+    final LedConfig owner;
+	public FrameSettings area; //框设置
+    public TextParams style; //文本属性设置
+    public List pages;
 
     /**
      * Starts with default frame and text settings and an empty, modifiable item list, which is
      * never null after construction.
      */
-    public ContentConfig(Config config) {
+    public ContentConfig(LedConfig config) {
     	this.owner=config;
-    	this.frame = null;
-        this.text = null;
-        this.items = null;
-        this.frame = new FrameSettings(this);
-        this.text = new TextParams(this);
-        this.items=new ArrayList();
+    	this.area = null;
+        this.style = null;
+        this.pages = null;
+        this.area = new FrameSettings(this);
+        this.style = new TextParams(this);
+        this.pages=new ArrayList();
     }
     
 }

@@ -11,6 +11,6 @@ final class ContextMenuClickListener implements View.OnClickListener {
 
   public final void onClick(View paramView) {
     // Opens the context menu registered on the activity's menu button.
-    activity.menuButton.showContextMenu();
+    activity.button5.showContextMenu();
   }
 }

@@ -47,8 +47,8 @@ final class HeaderStrippingFileCallback implements FileCallback {
     System.arraycopy(arrayOfByte, pos, arrayOfByte1, 0, arrayOfByte1.length);
     activity.protocol.setFontDataBytes(arrayOfByte1);
     activity.computeRegions();
-    LedSettings.clock.setRegions(activity.textX, activity.textY, activity.textWidth, activity.textHeight, activity.timeX, activity.timeY, activity.timeWidth, activity.timeHeight);
-    activity.protocol.setDisplayParams(LedSettings.clock);
+    LedConfig.clock.setRegions(activity.textX, activity.textY, activity.textWidth, activity.textHeight, activity.timeX, activity.timeY, activity.timeWidth, activity.timeHeight);
+    activity.protocol.setDisplayParams(LedConfig.clock);
     activity.protocol.setMode(1);
 
     try {

@@ -13,9 +13,9 @@ final class IndexSelectedListener implements AdapterView.OnItemSelectedListener 
     @Override
     public final void onItemSelected(AdapterView parent, View view, int position, long id) {
         // Stores the row id, not the position, so the index follows the adapter's ids.
-        this.activity.selectedIndex = (int)id;
+        this.activity.screenColor = (int)id;
         // Runs after the index is stored.
-        ConfigActivity.access$400(this.activity);
+        this.activity.resetSizeOptions();
     }
 
     @Override

@@ -12,7 +12,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public final class LedFrameEncoder {
-    private Config cfg = null;
+    private LedConfig cfg = null;
     int ms = 1;
 
     /**
@@ -36,14 +36,14 @@ public final class LedFrameEncoder {
 
             String data;
             if (red > 16) {
-                if (Config.screen.polarity == 0) {
+                if (LedConfig.screen.polarity == 0) {
                     data = "0";
                 } else {
                     data = "1";
                 }
 
             } else {
-                if (Config.screen.polarity == 0) {
+                if (LedConfig.screen.polarity == 0) {
                     data = "1";
                 } else {
                     data = "0";
@@ -52,14 +52,14 @@ public final class LedFrameEncoder {
             }
             String mask;
             if (green > 16) {
-                if (Config.screen.polarity == 0) {
+                if (LedConfig.screen.polarity == 0) {
                     mask = "0";
                 } else {
                     mask = "1";
                 }
 
             } else {
-                if (Config.screen.polarity == 0) {
+                if (LedConfig.screen.polarity == 0) {
                     mask = "1";
                 } else {
                     mask = "0";
@@ -103,7 +103,7 @@ public final class LedFrameEncoder {
 
         // With colorMode 1 the whole mask plane follows the whole data plane rather than being
         // interleaved with it.
-        if (Config.screen.colorMode == 1) {
+        if (LedConfig.screen.screenColor == 1) {
             datas.addAll(masks);
         }
 
@@ -129,14 +129,14 @@ public final class LedFrameEncoder {
 
             String data;
             if (red > 16) {
-                if (Config.screen.polarity == 0) {
+                if (LedConfig.screen.polarity == 0) {
                     data = "0";
                 } else {
                     data = "1";
                 }
 
             } else {
-                if (Config.screen.polarity == 0) {
+                if (LedConfig.screen.polarity == 0) {
                     data = "1";
                 } else {
                     data = "0";
@@ -145,14 +145,14 @@ public final class LedFrameEncoder {
             }
             String mask;
             if (green > 16) {
-                if (Config.screen.polarity == 0) {
+                if (LedConfig.screen.polarity == 0) {
                     mask = "0";
                 } else {
                     mask = "1";
                 }
 
             } else {
-                if (Config.screen.polarity == 0) {
+                if (LedConfig.screen.polarity == 0) {
                     mask = "1";
                 } else {
                     mask = "0";
@@ -224,36 +224,36 @@ public final class LedFrameEncoder {
             fontdatas.add((byte) 0xcc);
             fontdatas.add((byte) 0xdd);
             fontdatas.add((byte) 0x01);
-            fontdatas.add((byte) Config.border.params.index);
-            fontdatas.add((byte) (Config.border.params.x & 0xFF));
-            fontdatas.add((byte) ((Config.border.params.x & 0xFF00) >> 8));
-            fontdatas.add((byte) (Config.border.params.y & 0xFF));
-            fontdatas.add((byte) ((Config.border.params.y & 0xFF00) >> 8));
-            fontdatas.add((byte) (Config.border.params.width & 0xff));
-            fontdatas.add((byte) ((Config.border.params.width & 0xFF00) >> 8));
-            fontdatas.add((byte) (Config.border.params.height & 0xff));
-            fontdatas.add((byte) ((Config.border.params.height & 0xFF00) >> 8));
+            fontdatas.add((byte) LedConfig.border.area.index);
+            fontdatas.add((byte) (LedConfig.border.area.x & 0xFF));
+            fontdatas.add((byte) ((LedConfig.border.area.x & 0xFF00) >> 8));
+            fontdatas.add((byte) (LedConfig.border.area.y & 0xFF));
+            fontdatas.add((byte) ((LedConfig.border.area.y & 0xFF00) >> 8));
+            fontdatas.add((byte) (LedConfig.border.area.width & 0xff));
+            fontdatas.add((byte) ((LedConfig.border.area.width & 0xFF00) >> 8));
+            fontdatas.add((byte) (LedConfig.border.area.height & 0xff));
+            fontdatas.add((byte) ((LedConfig.border.area.height & 0xFF00) >> 8));
             fontdatas.add((byte) 0);
             fontdatas.add((byte) 0);
             fontdatas.add((byte) 0);
             fontdatas.add((byte) 0);
             fontdatas.add((byte) 0);
-            fontdatas.add((byte) Config.border.params.mode);
-            fontdatas.add((byte) Config.border.params.speed);
-            fontdatas.add((byte) Config.border.params.effect);
-            fontdatas.add((byte) Config.border.params.stay);
-            fontdatas.add((byte) Config.border.params.repeat);
-            fontdatas.add((byte) Config.border.params.color);
-            fontdatas.add((byte) Config.border.params.thickness);
+            fontdatas.add((byte) LedConfig.border.area.mode);
+            fontdatas.add((byte) LedConfig.border.area.speed);
+            fontdatas.add((byte) LedConfig.border.area.effect);
+            fontdatas.add((byte) LedConfig.border.area.stay);
+            fontdatas.add((byte) LedConfig.border.area.repeat);
+            fontdatas.add((byte) LedConfig.border.area.color);
+            fontdatas.add((byte) LedConfig.border.area.size);
 
         }
 
         // The four orientations are stored in the order down, right, up, left. Each is encoded
         // with encodeBitmap, so colorMode also doubles each one.
-        Byte[] down = encodeBitmap(Config.border.image);
-        Byte[] right = encodeBitmap(rotate(Config.border.image, 90));
-        Byte[] up = encodeBitmap(rotate(Config.border.image, 180));
-        Byte[] left = encodeBitmap(rotate(Config.border.image, 270));
+        Byte[] down = encodeBitmap(LedConfig.border.tile);
+        Byte[] right = encodeBitmap(rotate(LedConfig.border.tile, 90));
+        Byte[] up = encodeBitmap(rotate(LedConfig.border.tile, 180));
+        Byte[] left = encodeBitmap(rotate(LedConfig.border.tile, 270));
 
         ArrayList<Byte> tmp = new ArrayList<>();
         tmp.addAll(Arrays.asList(down));
@@ -284,8 +284,8 @@ public final class LedFrameEncoder {
         // The fonts are built before the header because building them sets the weekday and digit
         // sizes written below, as well as these two lengths. Only the low 16 bits of each length
         // are stored.
-        Config.clock.params.weekdayFontLength = fontdate.length;
-        Config.clock.params.digitFontLength = fontpic.length;
+        LedConfig.clock.area.weekdayFontLength = fontdate.length;
+        LedConfig.clock.area.digitFontLength = fontpic.length;
 
         {
 
@@ -294,17 +294,17 @@ public final class LedFrameEncoder {
             fontdatas.add((byte) 0xdd);
             fontdatas.add((byte) 0x05);
 
-            fontdatas.add((byte) Config.clock.params.index);
-            fontdatas.add((byte) (Config.clock.params.x & 0xFF));
-            fontdatas.add((byte) ((Config.clock.params.x & 0xFF00) >> 8));
-            fontdatas.add((byte) (Config.clock.params.y & 0xFF));
-            fontdatas.add((byte) ((Config.clock.params.y & 0xFF00) >> 8));
+            fontdatas.add((byte) LedConfig.clock.area.index);
+            fontdatas.add((byte) (LedConfig.clock.area.x & 0xFF));
+            fontdatas.add((byte) ((LedConfig.clock.area.x & 0xFF00) >> 8));
+            fontdatas.add((byte) (LedConfig.clock.area.y & 0xFF));
+            fontdatas.add((byte) ((LedConfig.clock.area.y & 0xFF00) >> 8));
 
 
-            fontdatas.add((byte) (Config.clock.params.width & 0xff));
-            fontdatas.add((byte) ((Config.clock.params.width & 0xFF00) >> 8));
-            fontdatas.add((byte) (Config.clock.params.height & 0xff));
-            fontdatas.add((byte) ((Config.clock.params.height & 0xFF00) >> 8));
+            fontdatas.add((byte) (LedConfig.clock.area.width & 0xff));
+            fontdatas.add((byte) ((LedConfig.clock.area.width & 0xFF00) >> 8));
+            fontdatas.add((byte) (LedConfig.clock.area.height & 0xff));
+            fontdatas.add((byte) ((LedConfig.clock.area.height & 0xFF00) >> 8));
             fontdatas.add((byte) 0);
             fontdatas.add((byte) 0);
             fontdatas.add((byte) 0);
@@ -312,83 +312,83 @@ public final class LedFrameEncoder {
             fontdatas.add((byte) 0);
 
 
-            fontdatas.add((byte) Config.clock.params.mode);
-            fontdatas.add((byte) Config.clock.params.weekdayWidth);
-            fontdatas.add((byte) Config.clock.params.weekdayHeight);
-            fontdatas.add((byte) Config.clock.params.digitWidth);
-            fontdatas.add((byte) Config.clock.params.digitHeight);
-            fontdatas.add((byte) Config.clock.params.format);
+            fontdatas.add((byte) LedConfig.clock.area.mode);
+            fontdatas.add((byte) LedConfig.clock.area.weekdayWidth);
+            fontdatas.add((byte) LedConfig.clock.area.weekdayHeight);
+            fontdatas.add((byte) LedConfig.clock.area.digitWidth);
+            fontdatas.add((byte) LedConfig.clock.area.digitHeight);
+            fontdatas.add((byte) LedConfig.clock.area.format);
 
-            fontdatas.add((byte) (Config.clock.params.item1X & 0xff));
-            fontdatas.add((byte) ((Config.clock.params.item1X & 0xFF00) >> 8));
-            fontdatas.add((byte) (Config.clock.params.item1Y & 0xff));
-            fontdatas.add((byte) ((Config.clock.params.item1Y & 0xFF00) >> 8));
+            fontdatas.add((byte) (LedConfig.clock.area.yearX & 0xff));
+            fontdatas.add((byte) ((LedConfig.clock.area.yearX & 0xFF00) >> 8));
+            fontdatas.add((byte) (LedConfig.clock.area.yearY & 0xff));
+            fontdatas.add((byte) ((LedConfig.clock.area.yearY & 0xFF00) >> 8));
 
-            fontdatas.add((byte) (Config.clock.params.item1Color & 0xff));
-            fontdatas.add((byte) ((Config.clock.params.item1Color & 0xFF00) >> 8));
-            fontdatas.add((byte) ((Config.clock.params.item1Color & 0xff0000) >> 16));
-            fontdatas.add((byte) Config.clock.params.item1Style);
-            fontdatas.add((byte) (Config.clock.params.item2X & 0xff));
-            fontdatas.add((byte) ((Config.clock.params.item2X & 0xFF00) >> 8));
+            fontdatas.add((byte) (LedConfig.clock.area.yearFlag & 0xff));
+            fontdatas.add((byte) ((LedConfig.clock.area.yearFlag & 0xFF00) >> 8));
+            fontdatas.add((byte) ((LedConfig.clock.area.yearFlag & 0xff0000) >> 16));
+            fontdatas.add((byte) LedConfig.clock.area.yearMode);
+            fontdatas.add((byte) (LedConfig.clock.area.monthX & 0xff));
+            fontdatas.add((byte) ((LedConfig.clock.area.monthX & 0xFF00) >> 8));
 
 
-            fontdatas.add((byte) (Config.clock.params.item2Y & 0xff));
-            fontdatas.add((byte) ((Config.clock.params.item2Y & 0xFF00) >> 8));
-            fontdatas.add((byte) (Config.clock.params.item2Color & 0xff));
-            fontdatas.add((byte) ((Config.clock.params.item2Color & 0xFF00) >> 8));
+            fontdatas.add((byte) (LedConfig.clock.area.monthY & 0xff));
+            fontdatas.add((byte) ((LedConfig.clock.area.monthY & 0xFF00) >> 8));
+            fontdatas.add((byte) (LedConfig.clock.area.monthFlag & 0xff));
+            fontdatas.add((byte) ((LedConfig.clock.area.monthFlag & 0xFF00) >> 8));
 
-            fontdatas.add((byte) ((Config.clock.params.item2Color & 0xff0000) >> 16));
-            fontdatas.add((byte) Config.clock.params.item2Style);
-            fontdatas.add((byte) (Config.clock.params.item3X & 0xff));
-            fontdatas.add((byte) ((Config.clock.params.item3X & 0xFF00) >> 8));
-            fontdatas.add((byte) (Config.clock.params.item3Y & 0xff));
-            fontdatas.add((byte) ((Config.clock.params.item3Y & 0xFF00) >> 8));
+            fontdatas.add((byte) ((LedConfig.clock.area.monthFlag & 0xff0000) >> 16));
+            fontdatas.add((byte) LedConfig.clock.area.monthMode);
+            fontdatas.add((byte) (LedConfig.clock.area.dayX & 0xff));
+            fontdatas.add((byte) ((LedConfig.clock.area.dayX & 0xFF00) >> 8));
+            fontdatas.add((byte) (LedConfig.clock.area.dayY & 0xff));
+            fontdatas.add((byte) ((LedConfig.clock.area.dayY & 0xFF00) >> 8));
 
-            fontdatas.add((byte) (Config.clock.params.item3Color & 0xff));
-            fontdatas.add((byte) ((Config.clock.params.item3Color & 0xFF00) >> 8));
-            fontdatas.add((byte) ((Config.clock.params.item3Color & 0xff0000) >> 16));
+            fontdatas.add((byte) (LedConfig.clock.area.dayFlag & 0xff));
+            fontdatas.add((byte) ((LedConfig.clock.area.dayFlag & 0xFF00) >> 8));
+            fontdatas.add((byte) ((LedConfig.clock.area.dayFlag & 0xff0000) >> 16));
 
-            fontdatas.add((byte) Config.clock.params.item3Style);
-            fontdatas.add((byte) (Config.clock.params.item4X & 0xff));
-            fontdatas.add((byte) ((Config.clock.params.item4X & 0xFF00) >> 8));
-            fontdatas.add((byte) (Config.clock.params.item4Y & 0xff));
-            fontdatas.add((byte) ((Config.clock.params.item4Y & 0xFF00) >> 8));
-            fontdatas.add((byte) (Config.clock.params.item4Color & 0xff));
-            fontdatas.add((byte) ((Config.clock.params.item4Color & 0xFF00) >> 8));
-            fontdatas.add((byte) ((Config.clock.params.item4Color & 0xff0000) >> 16));
+            fontdatas.add((byte) LedConfig.clock.area.dayMode);
+            fontdatas.add((byte) (LedConfig.clock.area.weekX & 0xff));
+            fontdatas.add((byte) ((LedConfig.clock.area.weekX & 0xFF00) >> 8));
+            fontdatas.add((byte) (LedConfig.clock.area.weekY & 0xff));
+            fontdatas.add((byte) ((LedConfig.clock.area.weekY & 0xFF00) >> 8));
+            fontdatas.add((byte) (LedConfig.clock.area.weekFlag & 0xff));
+            fontdatas.add((byte) ((LedConfig.clock.area.weekFlag & 0xFF00) >> 8));
+            fontdatas.add((byte) ((LedConfig.clock.area.weekFlag & 0xff0000) >> 16));
 
-            fontdatas.add((byte) Config.clock.params.item4Style);
-            fontdatas.add((byte) (Config.clock.params.item5X & 0xff));
-            fontdatas.add((byte) ((Config.clock.params.item5X & 0xFF00) >> 8));
-            fontdatas.add((byte) (Config.clock.params.item5Y & 0xff));
-            fontdatas.add((byte) ((Config.clock.params.item5Y & 0xFF00) >> 8));
-            fontdatas.add((byte) (Config.clock.params.item5Color & 0xff));
-            fontdatas.add((byte) ((Config.clock.params.item5Color & 0xFF00) >> 8));
-            fontdatas.add((byte) ((Config.clock.params.item5Color & 0xff0000) >> 16));
+            fontdatas.add((byte) LedConfig.clock.area.weekMode);
+            fontdatas.add((byte) (LedConfig.clock.area.hourX & 0xff));
+            fontdatas.add((byte) ((LedConfig.clock.area.hourX & 0xFF00) >> 8));
+            fontdatas.add((byte) (LedConfig.clock.area.hourY & 0xff));
+            fontdatas.add((byte) ((LedConfig.clock.area.hourY & 0xFF00) >> 8));
+            fontdatas.add((byte) (LedConfig.clock.area.hourFlag & 0xff));
+            fontdatas.add((byte) ((LedConfig.clock.area.hourFlag & 0xFF00) >> 8));
+            fontdatas.add((byte) ((LedConfig.clock.area.hourFlag & 0xff0000) >> 16));
 
-            fontdatas.add((byte) Config.clock.params.item5Style);
-            fontdatas.add((byte) (Config.clock.params.item6X & 0xff));
-            fontdatas.add((byte) ((Config.clock.params.item6X & 0xFF00) >> 8));
-            fontdatas.add((byte) (Config.clock.params.item6Y & 0xff));
-            fontdatas.add((byte) ((Config.clock.params.item6Y & 0xFF00) >> 8));
-            fontdatas.add((byte) (Config.clock.params.item6Color & 0xff));
-            fontdatas.add((byte) ((Config.clock.params.item6Color & 0xFF00) >> 8));
-            fontdatas.add((byte) ((Config.clock.params.item6Color & 0xff0000) >> 16));
+            fontdatas.add((byte) LedConfig.clock.area.hourMode);
+            fontdatas.add((byte) (LedConfig.clock.area.minuteX & 0xff));
+            fontdatas.add((byte) ((LedConfig.clock.area.minuteX & 0xFF00) >> 8));
+            fontdatas.add((byte) (LedConfig.clock.area.minuteY & 0xff));
+            fontdatas.add((byte) ((LedConfig.clock.area.minuteY & 0xFF00) >> 8));
+            fontdatas.add((byte) (LedConfig.clock.area.minuteFlag & 0xff));
+            fontdatas.add((byte) ((LedConfig.clock.area.minuteFlag & 0xFF00) >> 8));
+            fontdatas.add((byte) ((LedConfig.clock.area.minuteFlag & 0xff0000) >> 16));
 
-            fontdatas.add((byte) Config.clock.params.item6Style);
-            fontdatas.add((byte) (Config.clock.params.item7X & 0xff));
-            fontdatas.add((byte) ((Config.clock.params.item7X & 0xFF00) >> 8));
-            fontdatas.add((byte) (Config.clock.params.item7Y & 0xff));
-            fontdatas.add((byte) ((Config.clock.params.item7Y & 0xFF00) >> 8));
-            fontdatas.add((byte) (Config.clock.params.item7Color & 0xff));
-            fontdatas.add((byte) ((Config.clock.params.item7Color & 0xFF00) >> 8));
-            fontdatas.add((byte) ((Config.clock.params.item7Color & 0xff0000) >> 16));
+            fontdatas.add((byte) LedConfig.clock.area.minuteMode);
+            fontdatas.add((byte) (LedConfig.clock.area.secondX & 0xff));
+            fontdatas.add((byte) ((LedConfig.clock.area.secondX & 0xFF00) >> 8));
+            fontdatas.add((byte) (LedConfig.clock.area.secondY & 0xff));
+            fontdatas.add((byte) ((LedConfig.clock.area.secondY & 0xFF00) >> 8));
+            fontdatas.add((byte) (LedConfig.clock.area.secondFlag & 0xff));
+            fontdatas.add((byte) ((LedConfig.clock.area.secondFlag & 0xFF00) >> 8));
+            fontdatas.add((byte) ((LedConfig.clock.area.secondFlag & 0xff0000) >> 16));
 
-            fontdatas.add((byte) (Config.clock.params.weekdayFontLength & 0xff));
-            fontdatas.add((byte) ((Config.clock.params.weekdayFontLength & 0xFF00) >> 8));
+            fontdatas.add((byte) (LedConfig.clock.area.weekdayFontLength & 0xff));
+            fontdatas.add((byte) ((LedConfig.clock.area.weekdayFontLength & 0xFF00) >> 8));
 
-            fontdatas.add((byte) (Config.clock.params.digitFontLength & 0xff));
-            fontdatas.add((byte) ((Config.clock.params.digitFontLength & 0xFF00) >> 8));
+            fontdatas.add((byte) (LedConfig.clock.area.digitFontLength & 0xff));
+            fontdatas.add((byte) ((LedConfig.clock.area.digitFontLength & 0xFF00) >> 8));
 
         }
 
@@ -411,8 +411,8 @@ public final class LedFrameEncoder {
         int mFH = ClockRenderer.measureText("日一二三四五六", aa).height() + ClockRenderer.measureText("日一二三四五六", aa).bottom + 2;
 
 
-        Config.clock.params.weekdayWidth = mFW;
-        Config.clock.params.weekdayHeight = mFH;
+        LedConfig.clock.area.weekdayWidth = mFW;
+        LedConfig.clock.area.weekdayHeight = mFH;
 
         for (int k = 0; k < mName.length(); k++) {
             String cc = mName.substring(k, k + 1);
@@ -444,7 +444,7 @@ public final class LedFrameEncoder {
         String cThou = "0123456789";
         String b = "";
         int le = 15;
-        if (Config.clock.preview.getHeight() >= 26 || Config.clock.preview.getHeight() <= 30) {
+        if (LedConfig.clock.fullBitmap.getHeight() >= 26 || LedConfig.clock.fullBitmap.getHeight() <= 30) {
             le = 12;
         }
         int mFW = ClockRenderer.measureText("0", le + 1).width() + ClockRenderer.measureText("0", le + 1).left;
@@ -452,8 +452,8 @@ public final class LedFrameEncoder {
 
 
         // The recorded digit width is one pixel wider than the bitmap each digit is encoded from.
-        Config.clock.params.digitWidth = mFW + 1;
-        Config.clock.params.digitHeight = mFH;
+        LedConfig.clock.area.digitWidth = mFW + 1;
+        LedConfig.clock.area.digitHeight = mFH;
         int i = 0;
         for (; ; i++) {
             if (i >= cThou.length()) {
@@ -477,20 +477,20 @@ public final class LedFrameEncoder {
 
     private static Byte[] buildTextImages() {
         ArrayList<Byte> tmp = new ArrayList<>();
-        for (Bitmap bitmap : (List<Bitmap>) Config.text.images) {
-            byte effect = Config.text.params.effect;
+        for (Bitmap bitmap : (List<Bitmap>) LedConfig.text.pages) {
+            byte effect = LedConfig.text.area.effect;
             // both branches encode the frame the same way
             if (effect == -1) {
                 tmp = appendb(encodeBitmap(bitmap), tmp);
                 continue;
             }
-            int x = Config.text.params.x;
+            int x = LedConfig.text.area.x;
             tmp = appendb(encodeBitmap(bitmap), tmp);
         }
         return toByteArray(tmp);
     }
 
-    public LedFrameEncoder(Config config) {
+    public LedFrameEncoder(LedConfig config) {
         cfg = config;
 
     }
@@ -507,11 +507,11 @@ public final class LedFrameEncoder {
         //headerbytes
         {
             headerList.add((byte) 0x55);
-            headerList.add((byte) (Config.screen.width & 0xFF));
-            headerList.add((byte) ((Config.screen.width & 0xFF00) >> 8));
-            headerList.add((byte) (Config.screen.height & 0xFF));
-            headerList.add((byte) ((Config.screen.height & 0xFF00) >> 8));
-            headerList.add((byte) (Config.screen.colorMode & 0xFF));
+            headerList.add((byte) (LedConfig.screen.width & 0xFF));
+            headerList.add((byte) ((LedConfig.screen.width & 0xFF00) >> 8));
+            headerList.add((byte) (LedConfig.screen.height & 0xFF));
+            headerList.add((byte) ((LedConfig.screen.height & 0xFF00) >> 8));
+            headerList.add((byte) (LedConfig.screen.screenColor & 0xFF));
             headerList.add((byte) 0x01);
             headerList.add((byte) 0);
             headerList.add((byte) 12);
@@ -570,8 +570,8 @@ public final class LedFrameEncoder {
 
 
         Byte[] fontpack = null;
-        if (Config.clock.settings.mode != 0) {
-            fontpack = toByteArray(Config.screen.fontData);
+        if (LedConfig.clock.style.placement != 0) {
+            fontpack = toByteArray(LedConfig.screen.fontData);
 
             // 32-bit little-endian length. For example, 1000 bytes is stored as E8 03 00 00.
             typePack[22] = (byte) (fontpack.length & 0xFF);
@@ -584,7 +584,7 @@ public final class LedFrameEncoder {
 
         // appendb fills typePacks in place, so the return value is not needed here.
         appendb(typePack, typePacks);
-        if (Config.clock.settings.mode != 0) {
+        if (LedConfig.clock.style.placement != 0) {
             appendb(fontpack, typePacks);
         }
         Byte[] downs = toByteArray(typePacks);
@@ -608,7 +608,7 @@ public final class LedFrameEncoder {
         // The text section exists only when the text is non-empty and width > 0. The same test is
         // repeated when the offset is written and when the section is appended, and all three must
         // stay identical or the table and the sections disagree.
-        if (Config.text.settings.text.equals("") || Config.text.params.width <= 0) {
+        if (LedConfig.text.style.content.equals("") || LedConfig.text.area.width <= 0) {
         } else {
             datalen += 1;
             // datas is reallocated for each enabled section and only gets its final size after all
@@ -617,11 +617,11 @@ public final class LedFrameEncoder {
             datas = new Byte[datalen * 4 + 1];
         }
 
-        if (Config.border.settings.enabled) {
+        if (LedConfig.border.style.enabled) {
             datalen += 1;
             datas = new Byte[datalen * 4 + 1];
         }
-        if (Config.clock.settings.mode != 0) {
+        if (LedConfig.clock.style.placement != 0) {
             datalen += 1;
             datas = new Byte[datalen * 4 + 1];
         }
@@ -637,7 +637,7 @@ public final class LedFrameEncoder {
         // length.
         datapointer += 1 + datalen * 4;
 
-        if (Config.text.settings.text.equals("") || Config.text.params.width <= 0) {
+        if (LedConfig.text.style.content.equals("") || LedConfig.text.area.width <= 0) {
         } else {
 
 
@@ -656,39 +656,39 @@ public final class LedFrameEncoder {
                     (byte) 0xCC,
                     (byte) 0xDD,
                     (byte) (0x02),
-                    (byte) (Config.text.params.index),
-                    (byte) (Config.text.params.x & 0xFF),
-                    (byte) ((Config.text.params.x & 0xFF00) >> 8),
+                    (byte) (LedConfig.text.area.index),
+                    (byte) (LedConfig.text.area.x & 0xFF),
+                    (byte) ((LedConfig.text.area.x & 0xFF00) >> 8),
 
-                    (byte) (Config.text.params.y & 0xFF),
-                    (byte) ((Config.text.params.y & 0xFF00) >> 8),
-                    (byte) (Config.text.params.width & 0xFF),
-                    (byte) ((Config.text.params.width & 0xFF00) >> 8),
-                    (byte) (Config.text.params.height & 0xFF),
-                    (byte) ((Config.text.params.height & 0xFF00) >> 8),
+                    (byte) (LedConfig.text.area.y & 0xFF),
+                    (byte) ((LedConfig.text.area.y & 0xFF00) >> 8),
+                    (byte) (LedConfig.text.area.width & 0xFF),
+                    (byte) ((LedConfig.text.area.width & 0xFF00) >> 8),
+                    (byte) (LedConfig.text.area.height & 0xFF),
+                    (byte) ((LedConfig.text.area.height & 0xFF00) >> 8),
                     (byte) 0,
                     (byte) 0,
                     (byte) 0,
                     (byte) 0,
                     (byte) 0,
 
-                    (byte) Config.text.params.mode,
-                    (byte) (Config.text.params.speed & 0xFF),
-                    (byte) ((Config.text.params.speed & 0xFF00) >> 8),
-                    Config.text.params.effect,
-                    Config.text.params.stay,
-                    Config.text.params.repeat,
-                    Config.text.params.color,
-                    Config.text.params.align,
-                    Config.text.params.fontSize,
+                    (byte) LedConfig.text.area.mode,
+                    (byte) (LedConfig.text.area.speed & 0xFF),
+                    (byte) ((LedConfig.text.area.speed & 0xFF00) >> 8),
+                    LedConfig.text.area.effect,
+                    LedConfig.text.area.stay,
+                    LedConfig.text.area.repeat,
+                    (byte) LedConfig.text.style.colorIndex,
+                    LedConfig.text.area.align,
+                    (byte) LedConfig.text.style.textSize,
 
-                    (byte) (Config.text.params.frameCount & 0xFF),
-                    (byte) ((Config.text.params.frameCount & 0xFF00) >> 8),
+                    (byte) (LedConfig.text.area.pageCount & 0xFF),
+                    (byte) ((LedConfig.text.area.pageCount & 0xFF00) >> 8),
 
-                    (byte) (Config.text.params.dataLength & 0xFF),
-                    (byte) ((Config.text.params.dataLength & 0xFF00) >> 8),
-                    (byte) ((Config.text.params.dataLength & 0xFF0000) >> 16),
-                    (byte) ((Config.text.params.dataLength & 0xFF000000) >> 24),
+                    (byte) (LedConfig.text.area.byteCount & 0xFF),
+                    (byte) ((LedConfig.text.area.byteCount & 0xFF00) >> 8),
+                    (byte) ((LedConfig.text.area.byteCount & 0xFF0000) >> 16),
+                    (byte) ((LedConfig.text.area.byteCount & 0xFF000000) >> 24),
 
 
                     (byte) 0,
@@ -705,7 +705,7 @@ public final class LedFrameEncoder {
 
         }
 
-        if (Config.border.settings.enabled) {
+        if (LedConfig.border.style.enabled) {
 
             datas[dataints] = (byte) (datapointer & 0xFF);
             datas[dataints + 1] = (byte) ((datapointer & 0xFF00) >> 8);
@@ -720,7 +720,7 @@ public final class LedFrameEncoder {
         }
 
 
-        if (Config.clock.settings.mode != 0) {
+        if (LedConfig.clock.style.placement != 0) {
 
             datas[dataints] = (byte) (datapointer & 0xFF);
             datas[dataints + 1] = (byte) ((datapointer & 0xFF00) >> 8);
@@ -734,18 +734,18 @@ public final class LedFrameEncoder {
         // The type pack and font data come before the section table.
         ArrayList<Byte> tmo = appendb(datas, appendb(downs, dataPacks));
 
-        if (Config.text.settings.text.equals("") || Config.text.params.width <= 0) {
+        if (LedConfig.text.style.content.equals("") || LedConfig.text.area.width <= 0) {
         } else {
 
             tmo = appendb(c1, tmo);
 
         }
 
-        if (Config.border.settings.enabled) {
+        if (LedConfig.border.style.enabled) {
 
             tmo = appendb(d1, tmo);
         }
-        if (Config.clock.settings.mode != 0) {
+        if (LedConfig.clock.style.placement != 0) {
 
             tmo = appendb(fd, tmo);
         }

@@ -130,6 +130,15 @@ public class MainActivity extends Activity {
 	int weekday;
 	int lanClick;
 	int zoomStep;
+	int clickCount;
+	int textX;
+	int textY;
+	int textWidth;
+	int textHeight;
+	int timeX;
+	int timeY;
+	int timeWidth;
+	int timeHeight;
 	boolean queryPending;
 	boolean sending;
 	boolean wifiConnected;
@@ -156,7 +165,7 @@ public class MainActivity extends Activity {
 	private SpinnerAdapter effectAdapter;
 	MyApp myApp;
 	ClockRenderer clockRenderer;
-	AppConfig appConfig;
+	LedConfig appConfig;
 	LedFrameEncoder frameEncoder;
 	boolean initialized;
 	TextWatcher textWatcher;
@@ -164,7 +173,7 @@ public class MainActivity extends Activity {
 	ProgressDialog progressDialog;
 	Dialog messageDialog;
 	int selectedMode;
-	CardProtocol cardProtocol;
+	CardProtocol protocol;
 	WifiListAdapter wifiListAdapter;
 
 	static String password;
@@ -191,7 +200,7 @@ public class MainActivity extends Activity {
 		selectedMode = 1;
 		clearItems = new ArrayList();
 		zoomStep = 0;
-		appConfig = new AppConfig();
+		appConfig = new LedConfig();
 		frameEncoder = new LedFrameEncoder(appConfig);
 		initialized = false;
 		textWatcher = new ConfigTextWatcher(this);
@@ -202,7 +211,7 @@ public class MainActivity extends Activity {
 	 * Creates and shows a dialog only when none is held. The return value tells the caller whether
 	 * this call created it. Style 1 is the horizontal progress bar.
 	 */
-	static boolean showProgressDialog(MainActivity activity) {
+	static boolean checkConnection(MainActivity activity) {
 		boolean shown = false;
 		if (activity.progressDialog == null) {
 			activity.progressDialog = new ProgressDialog(activity);
@@ -221,7 +230,7 @@ public class MainActivity extends Activity {
 	/**
 	 * commit writes synchronously. Mode 0 is MODE_PRIVATE.
 	 */
-	static void saveUserPassword(MainActivity activity, String newPassword) {
+	static void savePassword(MainActivity activity, String newPassword) {
 		SharedPreferences.Editor editor = activity.getSharedPreferences("main",
 				0).edit();
 		editor.putString("userpassword", newPassword);
@@ -241,12 +250,12 @@ public class MainActivity extends Activity {
 		// the preview is not rebuilt.
 		if (width > 0 && width <= 2048 && height > 0 && height <= 256) {
 			MyApp myapp = (MyApp) activity.getApplication();
-			AppConfig cfg = myapp.settings;
-			AppConfig.Screen.width = width;
-			AppConfig cfg2 = myapp.settings;
-			AppConfig.Screen.height = height;
-			AppConfig cfg3 = myapp.settings;
-			AppConfig.Screen.spacing = info[6].byteValue();
+			LedConfig cfg = myapp.settings;
+			LedConfig.screen.width = width;
+			LedConfig cfg2 = myapp.settings;
+			LedConfig.screen.height = height;
+			LedConfig cfg3 = myapp.settings;
+			LedConfig.screen.screenColor = info[6].byteValue();
 			// setupPreview must run before updateLayout and render. It recreates both bitmaps at
 			// the new screen size, and the renderer draws into them.
 			activity.setupPreview(myapp);
@@ -254,9 +263,24 @@ public class MainActivity extends Activity {
 			clockrenderer.updateLayout();
 			activity.clockRenderer.render();
 			ImageView imageview = activity.previewImage;
-			AppConfig cfg4 = activity.myApp.settings;
-			imageview.setImageBitmap(AppConfig.Screen.previewBitmap);
+			LedConfig cfg4 = activity.myApp.settings;
+			imageview.setImageBitmap(LedConfig.screen.fullFrame);
 		}
+	}
+
+	/**
+	 * Lays the areas out again and keeps the text and clock regions for DisplayParams.setRegions.
+	 */
+	final void computeRegions() {
+		ClockRenderer.updateLayout();
+		textX = LedConfig.text.area.x;
+		textY = LedConfig.text.area.y;
+		textWidth = LedConfig.text.area.width;
+		textHeight = LedConfig.text.area.height;
+		timeX = LedConfig.clock.area.x;
+		timeY = LedConfig.clock.area.y;
+		timeWidth = LedConfig.clock.area.width;
+		timeHeight = LedConfig.clock.area.height;
 	}
 
 	/**
@@ -264,27 +288,27 @@ public class MainActivity extends Activity {
 	 * The preview starts opaque black, and the image view is sized 1:1 to the screen pixels.
 	 */
 	final void setupPreview(MyApp app) {
-		AppConfig cfg = app.settings;
-		AppConfig.Screen.canvasBitmap = Bitmap.createBitmap(
-				AppConfig.Screen.width, AppConfig.Screen.height,
+		LedConfig cfg = app.settings;
+		LedConfig.screen.staticFrame = Bitmap.createBitmap(
+				LedConfig.screen.width, LedConfig.screen.height,
 				Bitmap.Config.ARGB_8888);
-		AppConfig.Screen.previewBitmap = Bitmap.createBitmap(
-				AppConfig.Screen.width, AppConfig.Screen.height,
+		LedConfig.screen.fullFrame = Bitmap.createBitmap(
+				LedConfig.screen.width, LedConfig.screen.height,
 				Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(AppConfig.Screen.previewBitmap);
+		Canvas canvas = new Canvas(LedConfig.screen.fullFrame);
 		Paint paint = new Paint();
 		paint.setColor(-16777216);
-		canvas.drawRect(new Rect(0, 0, AppConfig.Screen.width,
-				AppConfig.Screen.height), paint);
+		canvas.drawRect(new Rect(0, 0, LedConfig.screen.width,
+				LedConfig.screen.height), paint);
 		ViewGroup.LayoutParams layoutParams = previewImage.getLayoutParams();
-		AppConfig cfg3 = app.settings;
-		layoutParams.height = AppConfig.Screen.height;
-		AppConfig cfg4 = app.settings;
-		layoutParams.width = AppConfig.Screen.width;
+		LedConfig cfg3 = app.settings;
+		layoutParams.height = LedConfig.screen.height;
+		LedConfig cfg4 = app.settings;
+		layoutParams.width = LedConfig.screen.width;
 		this.previewImage.setLayoutParams(layoutParams);
 		ImageView imageview = previewImage;
-		AppConfig cfg5 = app.settings;
-		imageview.setImageBitmap(AppConfig.Screen.previewBitmap);
+		LedConfig cfg5 = app.settings;
+		imageview.setImageBitmap(LedConfig.screen.fullFrame);
 	}
 
 	/**
@@ -298,8 +322,8 @@ public class MainActivity extends Activity {
 			setTitle((new StringBuilder(String.valueOf(appName)))
 					.append("-连接热点：").append(ssid).toString());
 			ScreenConfigLoader screenconfigloader = new ScreenConfigLoader();
-			AppConfig cfg = myApp.settings;
-			AppConfig.Screen.fontSettings = screenconfigloader
+			LedConfig cfg = myApp.settings;
+			LedConfig.screen.fontGroups = screenconfigloader
 					.loadConfig(ssid);
 			loadSavedFonts();
 		}
@@ -342,10 +366,10 @@ public class MainActivity extends Activity {
 		int k = sharedpreferences.getInt("titleColor", 0);
 		MyApp myapp = (MyApp) getApplication();
 		Object obj = null;
-		AppConfig cfg = myapp.settings;
-		AppConfig.Screen.spacing = j;
-		AppConfig cfg2 = myapp.settings;
-		switch (AppConfig.Screen.spacing) {
+		LedConfig cfg = myapp.settings;
+		LedConfig.screen.screenColor = j;
+		LedConfig cfg2 = myapp.settings;
+		switch (LedConfig.screen.screenColor) {
 		case 1: // '\001'
 			obj = new ArrayList();
 			String as[] = colorOptions;
@@ -432,21 +456,21 @@ public class MainActivity extends Activity {
 			clockRenderer.render();
 			ViewGroup.LayoutParams layoutparams1 = previewImage
 					.getLayoutParams();
-			AppConfig cfg = myApp.settings;
-			layoutparams1.height = AppConfig.Screen.previewBitmap.getHeight() * 2;
-			AppConfig cfg2 = myApp.settings;
-			layoutparams1.width = AppConfig.Screen.previewBitmap.getWidth() * 2;
+			LedConfig cfg = myApp.settings;
+			layoutparams1.height = LedConfig.screen.fullFrame.getHeight() * 2;
+			LedConfig cfg2 = myApp.settings;
+			layoutparams1.width = LedConfig.screen.fullFrame.getWidth() * 2;
 			previewImage.setLayoutParams(layoutparams1);
-			AppConfig cfg3 = myApp.settings;
-			int k = AppConfig.Screen.previewBitmap.getWidth() * 2;
-			AppConfig cfg4 = myApp.settings;
-			int k1 = AppConfig.Screen.previewBitmap.getHeight() * 2;
+			LedConfig cfg3 = myApp.settings;
+			int k = LedConfig.screen.fullFrame.getWidth() * 2;
+			LedConfig cfg4 = myApp.settings;
+			int k1 = LedConfig.screen.fullFrame.getHeight() * 2;
 			Bitmap bitmap = Bitmap.createBitmap(k, k1, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
 			float f = bitmap.getWidth();
 			float f2 = bitmap.getHeight();
-			AppConfig cfg5 = myApp.settings;
-			Bitmap bitmap2 = scaleBitmap(AppConfig.Screen.previewBitmap, f, f2);
+			LedConfig cfg5 = myApp.settings;
+			Bitmap bitmap2 = scaleBitmap(LedConfig.screen.fullFrame, f, f2);
 			canvas.drawBitmap(bitmap2, 0F, 0F, null);
 			previewImage.setImageBitmap(bitmap);
 			bigMapButton.setText("缩放X2");
@@ -461,21 +485,21 @@ public class MainActivity extends Activity {
 			clockRenderer.render();
 			ViewGroup.LayoutParams layoutparams3 = previewImage
 					.getLayoutParams();
-			AppConfig cfg6 = myApp.settings;
-			layoutparams3.height = AppConfig.Screen.previewBitmap.getHeight() * 4;
-			AppConfig cfg7 = myApp.settings;
-			layoutparams3.width = AppConfig.Screen.previewBitmap.getWidth() * 4;
+			LedConfig cfg6 = myApp.settings;
+			layoutparams3.height = LedConfig.screen.fullFrame.getHeight() * 4;
+			LedConfig cfg7 = myApp.settings;
+			layoutparams3.width = LedConfig.screen.fullFrame.getWidth() * 4;
 			previewImage.setLayoutParams(layoutparams3);
-			AppConfig cfg8 = myApp.settings;
-			int l = AppConfig.Screen.previewBitmap.getWidth() * 4;
-			AppConfig cfg9 = myApp.settings;
-			int l1 = AppConfig.Screen.previewBitmap.getHeight() * 4;
+			LedConfig cfg8 = myApp.settings;
+			int l = LedConfig.screen.fullFrame.getWidth() * 4;
+			LedConfig cfg9 = myApp.settings;
+			int l1 = LedConfig.screen.fullFrame.getHeight() * 4;
 			Bitmap bitmap3 = Bitmap.createBitmap(l, l1, Bitmap.Config.ARGB_8888);
 			Canvas canvas2 = new Canvas(bitmap3);
 			float f3 = bitmap3.getWidth();
 			float f4 = bitmap3.getHeight();
-			AppConfig cfg10 = myApp.settings;
-			Bitmap bitmap4 = scaleBitmap(AppConfig.Screen.previewBitmap, f3,
+			LedConfig cfg10 = myApp.settings;
+			Bitmap bitmap4 = scaleBitmap(LedConfig.screen.fullFrame, f3,
 					f4);
 			canvas2.drawBitmap(bitmap4, 0F, 0F, null);
 			previewImage.setImageBitmap(bitmap3);
@@ -491,21 +515,21 @@ public class MainActivity extends Activity {
 			clockRenderer.render();
 			ViewGroup.LayoutParams layoutparams5 = previewImage
 					.getLayoutParams();
-			AppConfig cfg11 = myApp.settings;
-			layoutparams5.height = AppConfig.Screen.previewBitmap.getHeight();
-			AppConfig cfg12 = myApp.settings;
-			layoutparams5.width = AppConfig.Screen.previewBitmap.getWidth();
+			LedConfig cfg11 = myApp.settings;
+			layoutparams5.height = LedConfig.screen.fullFrame.getHeight();
+			LedConfig cfg12 = myApp.settings;
+			layoutparams5.width = LedConfig.screen.fullFrame.getWidth();
 			previewImage.setLayoutParams(layoutparams5);
-			AppConfig cfg13 = myApp.settings;
-			int i1 = AppConfig.Screen.previewBitmap.getWidth();
-			AppConfig cfg14 = myApp.settings;
-			int i2 = AppConfig.Screen.previewBitmap.getHeight();
+			LedConfig cfg13 = myApp.settings;
+			int i1 = LedConfig.screen.fullFrame.getWidth();
+			LedConfig cfg14 = myApp.settings;
+			int i2 = LedConfig.screen.fullFrame.getHeight();
 			Bitmap bitmap5 = Bitmap.createBitmap(i1, i2, Bitmap.Config.ARGB_8888);
 			Canvas canvas4 = new Canvas(bitmap5);
 			float f7 = bitmap5.getWidth();
 			float f8 = bitmap5.getHeight();
-			AppConfig cfg15 = myApp.settings;
-			Bitmap bitmap6 = scaleBitmap(AppConfig.Screen.previewBitmap, f7,
+			LedConfig cfg15 = myApp.settings;
+			Bitmap bitmap6 = scaleBitmap(LedConfig.screen.fullFrame, f7,
 					f8);
 			canvas4.drawBitmap(bitmap6, 0F, 0F, null);
 			previewImage.setImageBitmap(bitmap5);
@@ -548,12 +572,12 @@ public class MainActivity extends Activity {
 		int selectedCount = effectSpinner.getSelectedItemPosition();
 		effectAdapter.clear();
 		ArrayList arraylist = new ArrayList();
-		for (int i = 0; i < AppConfig.Screen.fontSettings.fontTasks.size(); i++) {
-			AppConfig cfg = myApp.settings;
-			String s = ((FontTask) AppConfig.Screen.fontSettings.fontTasks
+		for (int i = 0; i < LedConfig.screen.fontGroups.results.size(); i++) {
+			LedConfig cfg = myApp.settings;
+			String s = ((FontTask) LedConfig.screen.fontGroups.results
 					.get(i)).name;
-			AppConfig cfg3 = myApp.settings;
-			int j = ((FontTask) AppConfig.Screen.fontSettings.fontTasks.get(i)).count;
+			LedConfig cfg3 = myApp.settings;
+			int j = ((FontTask) LedConfig.screen.fontGroups.results.get(i)).count;
 			SpinnerItem spinneritem = new SpinnerItem(
 					Objects.requireNonNull(myApp.settings), s, j, "", "");
 			arraylist.add(spinneritem);
@@ -638,7 +662,7 @@ public class MainActivity extends Activity {
 		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
 				activity);
 		builder.setView(view);
-		builder.setNegativeButton("确定", new PasswordRetryDialogListener(
+		builder.setNegativeButton("确定", new ApplyTextDialogListener(
 				activity, passwordEdit));
 		builder.setPositiveButton("取消", null);
 		builder.create();
@@ -675,7 +699,7 @@ public class MainActivity extends Activity {
 		} else {
 			activity.setContentView(activity.wifiListView);
 			((Button) activity.findViewById(R.id.exitwifi))
-					.setOnClickListener(new ExitWifiClickListener(activity));
+					.setOnClickListener(new RestoreViewClickListener(activity));
 			ListView listView = (ListView) activity
 					.findViewById(R.id.listView);
 			activity.wifiListShown = true;
@@ -690,7 +714,7 @@ public class MainActivity extends Activity {
 	 */
 	public final void sendStatusQuery() {
 		byte abyte0[] = { 4 };
-		cardProtocol.sendCommand(abyte0, 0);
+		protocol.sendCommand(abyte0, 0);
 	}
 
 	/**
@@ -702,20 +726,20 @@ public class MainActivity extends Activity {
 		case 1: // '\001'
 			if (j == -1) {
 				MyApp myapp = (MyApp) getApplication();
-				AppConfig cfg = myapp.settings;
+				LedConfig cfg = myapp.settings;
 				// Only acts when flipped is set, and clears the flag at the end so a later result
 				// does not resend. setupColorSpinner runs before setupPreview because it resets
 				// Screen.spacing from preferences.
-				if (AppConfig.Screen.flipped) {
+				if (LedConfig.screen.ready) {
 					setupColorSpinner();
 					setupPreview(myapp);
 					ClockRenderer clockrenderer = clockRenderer;
 					clockrenderer.updateLayout();
 					clockRenderer.render();
 					ImageView imageview = previewImage;
-					AppConfig cfg2 = myApp.settings;
+					LedConfig cfg2 = myApp.settings;
 					imageview
-							.setImageBitmap(AppConfig.Screen.previewBitmap);
+							.setImageBitmap(LedConfig.screen.fullFrame);
 					AlertDialog alertdialog = (new android.app.AlertDialog.Builder(
 							this)).setTitle("提示！")
 							.setMessage("正在加载配置信息").create();
@@ -724,15 +748,15 @@ public class MainActivity extends Activity {
 					try {
 						// The expected reply is the saved password in GBK bytes, set before the
 						// command is sent. An empty password gives an empty reply.
-						cardProtocol.setExpectedReply(getPassword().getBytes(
+						protocol.setExpectedReply(getPassword().getBytes(
 								"gbk"));
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
 					byte abyte0[] = { 32, 5, 19 };
-					cardProtocol.sendCommand(abyte0, 0);
-					AppConfig cfg3 = myapp.settings;
-					AppConfig.Screen.flipped = false;
+					protocol.sendCommand(abyte0, 0);
+					LedConfig cfg3 = myapp.settings;
+					LedConfig.screen.ready = false;
 				}
 			}
 			break;
@@ -740,14 +764,14 @@ public class MainActivity extends Activity {
 		case 2: // '\002'
 			if (j == -1) {
 				MyApp myapp2 = (MyApp) getApplication();
-				AppConfig cfg6 = myapp2.settings;
-				if (AppConfig.Background.rimStyle.enabled) {
+				LedConfig cfg6 = myapp2.settings;
+				if (LedConfig.border.style.enabled) {
 					ClockRenderer clockrenderer5 = clockRenderer;
 					clockrenderer5.updateLayout();
 					clockRenderer.render();
 					ImageView imageview5 = previewImage;
-					AppConfig cfg7 = myApp.settings;
-					imageview5.setImageBitmap(AppConfig.Screen.previewBitmap);
+					LedConfig cfg7 = myApp.settings;
+					imageview5.setImageBitmap(LedConfig.screen.fullFrame);
 					break;
 				}
 			}
@@ -777,37 +801,37 @@ public class MainActivity extends Activity {
 
 		case 1: // '\001'
 			try {
-				cardProtocol.setExpectedReply(getPassword().getBytes("gbk"));
+				protocol.setExpectedReply(getPassword().getBytes("gbk"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 			byte abyte0[] = { 32, 8 };
-			cardProtocol.sendCommand(abyte0, 0);
+			protocol.sendCommand(abyte0, 0);
 			break;
 
 		case 2: // '\002'
 			try {
-				cardProtocol.setExpectedReply(getPassword().getBytes("gbk"));
+				protocol.setExpectedReply(getPassword().getBytes("gbk"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 			byte abyte1[] = { 32, 7 };
-			cardProtocol.sendCommand(abyte1, 0);
+			protocol.sendCommand(abyte1, 0);
 			break;
 
 		case 3: // '\003'
 			updateTimeFields();
 			// The clock fields are filled and handed to the protocol before the command is sent.
-			AppConfig.Clock.setTime(yearHigh, yearLow, month, day, hour,
+			LedConfig.clock.setTime(yearHigh, yearLow, month, day, hour,
 					minute, second, weekday);
-			cardProtocol.setDisplayParams(AppConfig.Clock);
+			protocol.setDisplayParams(LedConfig.clock);
 			try {
-				cardProtocol.setExpectedReply(getPassword().getBytes("gbk"));
+				protocol.setExpectedReply(getPassword().getBytes("gbk"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 			byte abyte2[] = { 32, 3 };
-			cardProtocol.sendCommand(abyte2, 0);
+			protocol.sendCommand(abyte2, 0);
 			break;
 
 		case 9: // '\t'
@@ -820,9 +844,9 @@ public class MainActivity extends Activity {
 			spinner.setOnItemSelectedListener(new PositionSelectListener(
 					this));
 			MyApp myapp3 = (MyApp) getApplication();
-			AppConfig cfg9 = myapp3.settings;
+			LedConfig cfg9 = myapp3.settings;
 			// Brightness is used directly as a position in the 32 levels, so it must be in 0..31.
-			int k = AppConfig.Screen.brightness;
+			int k = LedConfig.screen.brightness;
 			if (brightnessAdapter == null) {
 				brightnessAdapter = new ArrayAdapter(this,
 						android.R.layout.simple_spinner_item,
@@ -910,7 +934,7 @@ public class MainActivity extends Activity {
 
 		case 11: // '\013'
 			byte abyte3[] = { 32, 13, 21, 4 };
-			cardProtocol.sendCommand(abyte3, 0);
+			protocol.sendCommand(abyte3, 0);
 			break;
 
 		case 12: // '\f'
@@ -1012,52 +1036,52 @@ public class MainActivity extends Activity {
 				// position (alignment). fillRect holds italic and wordat holds underline.
 				SharedPreferences.Editor editor = getSharedPreferences("main",
 						0).edit();
-				AppConfig cfg = myApp.settings;
-				editor.putString("inputstring", AppConfig.TextBlock.text.content);
-				AppConfig cfg2 = myApp.settings;
-				editor.putInt("wordtype", AppConfig.TextBlock.text.marginLeft);
-				AppConfig cfg3 = myApp.settings;
-				editor.putInt("wordsize", AppConfig.TextBlock.text.fontSize);
-				AppConfig cfg4 = myApp.settings;
-				editor.putInt("wordeffec", AppConfig.TextBlock.text.alignment);
-				AppConfig cfg5 = myApp.settings;
-				editor.putInt("wordspeed", AppConfig.TextBlock.text.lineCount);
-				AppConfig cfg6 = myApp.settings;
-				editor.putInt("wordstay", AppConfig.TextBlock.text.spacing);
-				AppConfig cfg7 = myApp.settings;
+				LedConfig cfg = myApp.settings;
+				editor.putString("inputstring", LedConfig.text.style.content);
+				LedConfig cfg2 = myApp.settings;
+				editor.putInt("wordtype", LedConfig.text.style.marginLeft);
+				LedConfig cfg3 = myApp.settings;
+				editor.putInt("wordsize", LedConfig.text.style.textSize);
+				LedConfig cfg4 = myApp.settings;
+				editor.putInt("wordeffec", LedConfig.text.style.alignment);
+				LedConfig cfg5 = myApp.settings;
+				editor.putInt("wordspeed", LedConfig.text.style.lineCount);
+				LedConfig cfg6 = myApp.settings;
+				editor.putInt("wordstay", LedConfig.text.style.spacing);
+				LedConfig cfg7 = myApp.settings;
 				editor.putInt("wordclear",
-						AppConfig.TextBlock.text.scrollOffset);
-				AppConfig cfg8 = myApp.settings;
+						LedConfig.text.style.scrollOffset);
+				LedConfig cfg8 = myApp.settings;
 				editor.putInt("rim_mode",
-						AppConfig.Background.rimStyle.offsetX);
-				AppConfig cfg9 = myApp.settings;
-				editor.putInt("rim_speed", AppConfig.Background.rimStyle.scale);
-				AppConfig cfg10 = myApp.settings;
-				editor.putInt("rim_h", AppConfig.Background.rimLayout.height);
-				AppConfig cfg11 = myApp.settings;
-				editor.putInt("rim_type", AppConfig.Background.rimStyle.alpha);
-				AppConfig cfg12 = myApp.settings;
-				editor.putInt("rimshow", AppConfig.Background.rimStyle.index);
-				AppConfig cfg13 = myApp.settings;
-				editor.putInt("time", AppConfig.Clock.timeBlock.timeMode);
+						LedConfig.border.style.offsetX);
+				LedConfig cfg9 = myApp.settings;
+				editor.putInt("rim_speed", LedConfig.border.style.scale);
+				LedConfig cfg10 = myApp.settings;
+				editor.putInt("rim_h", LedConfig.border.area.size);
+				LedConfig cfg11 = myApp.settings;
+				editor.putInt("rim_type", LedConfig.border.style.alpha);
+				LedConfig cfg12 = myApp.settings;
+				editor.putInt("rimshow", LedConfig.border.style.index);
+				LedConfig cfg13 = myApp.settings;
+				editor.putInt("time", LedConfig.clock.style.placement);
 				editor.putInt("lanclick", lanClick);
-				AppConfig cfg14 = myApp.settings;
-				editor.putInt("wordstyle", AppConfig.TextBlock.frame.effectKind);
-				AppConfig cfg15 = myApp.settings;
+				LedConfig cfg14 = myApp.settings;
+				editor.putInt("wordstyle", LedConfig.text.area.effect);
+				LedConfig cfg15 = myApp.settings;
 				editor.putString("bmp_path",
-						AppConfig.Background.rimStyle.imagePath);
-				AppConfig cfg16 = myApp.settings;
-				editor.putInt("adjustBright", AppConfig.Screen.brightness);
-				AppConfig cfg17 = myApp.settings;
-				editor.putInt("titleColor", AppConfig.TextBlock.text.colorIndex);
-				AppConfig cfg18 = myApp.settings;
-				editor.putBoolean("bold", AppConfig.TextBlock.text.bold);
-				AppConfig cfg19 = myApp.settings;
-				editor.putBoolean("fillRect", AppConfig.TextBlock.text.italic);
-				AppConfig cfg20 = myApp.settings;
-				editor.putBoolean("wordat", AppConfig.TextBlock.text.underline);
-				AppConfig cfg21 = myApp.settings;
-				editor.putInt("adjustTop", AppConfig.TextBlock.frame.adjustTop);
+						LedConfig.border.style.image);
+				LedConfig cfg16 = myApp.settings;
+				editor.putInt("adjustBright", LedConfig.screen.brightness);
+				LedConfig cfg17 = myApp.settings;
+				editor.putInt("titleColor", LedConfig.text.style.colorIndex);
+				LedConfig cfg18 = myApp.settings;
+				editor.putBoolean("bold", LedConfig.text.style.bold);
+				LedConfig cfg19 = myApp.settings;
+				editor.putBoolean("fillRect", LedConfig.text.style.stretch);
+				LedConfig cfg20 = myApp.settings;
+				editor.putBoolean("wordat", LedConfig.text.style.vertical);
+				LedConfig cfg21 = myApp.settings;
+				editor.putInt("adjustTop", LedConfig.text.area.offsetY);
 				// commit writes synchronously. That matters here because System.exit ends the
 				// process straight after, before any deferred write could finish.
 				editor.commit();
@@ -1141,8 +1165,8 @@ public class MainActivity extends Activity {
 		wifiListView = layoutinflater.inflate(R.layout.activity_wifi_list, null);
 		setContentView(mainView);
 		previewImage = (ImageView) findViewById(R.id.previewImage);
-		// Screen and the other sections are static fields reached through AppConfig, so every
-		// AppConfig instance shares them.
+		// Screen and the other sections are static fields reached through LedConfig, so every
+		// LedConfig instance shares them.
 		previewImage.setBackgroundColor(0x808080);
 		inputEdit = (EditText) findViewById(R.id.et);
 		inputEdit.addTextChangedListener(textWatcher);
@@ -1394,104 +1418,104 @@ public class MainActivity extends Activity {
 		int l4 = sharedpreferences2.getInt("adjustBright", 0);
 		int k1 = sharedpreferences2.getInt("titleColor", 0);
 		int i5 = sharedpreferences2.getInt("adjustTop", 0);
-		AppConfig cfg = myApp.settings;
-		AppConfig.TextBlock.frame.adjustTop = i5;
-		AppConfig cfg1 = myApp.settings;
-		AppConfig.TextBlock.frame.fontPath = ((SpinnerItem) fontSpinner
+		LedConfig cfg = myApp.settings;
+		LedConfig.text.area.offsetY = i5;
+		LedConfig cfg1 = myApp.settings;
+		LedConfig.text.area.font = ((SpinnerItem) fontSpinner
 				.getItemAtPosition(fontSpinner.getSelectedItemPosition()))
 				.getPath();
-		AppConfig cfg2 = myApp.settings;
-		AppConfig.TextBlock.frame.effectKind = (byte) ((SpinnerItem) effectSpinner
+		LedConfig cfg2 = myApp.settings;
+		LedConfig.text.area.effect = (byte) ((SpinnerItem) effectSpinner
 				.getItemAtPosition(effectSpinner.getSelectedItemPosition()))
 				.getKind();
-		AppConfig cfg3 = myApp.settings;
-		AppConfig.TextBlock.frame.speedIndex = (byte) speedSpinner
+		LedConfig cfg3 = myApp.settings;
+		LedConfig.text.area.speed = (byte) speedSpinner
 				.getSelectedItemPosition();
-		AppConfig cfg4 = myApp.settings;
-		AppConfig.TextBlock.frame.stayIndex = (byte) staySpinner
+		LedConfig cfg4 = myApp.settings;
+		LedConfig.text.area.stay = (byte) staySpinner
 				.getSelectedItemPosition();
-		AppConfig cfg5 = myApp.settings;
-		AppConfig.TextBlock.frame.clearIndex = (byte) clearSpinner
+		LedConfig cfg5 = myApp.settings;
+		LedConfig.text.area.startPosition = (byte) clearSpinner
 				.getSelectedItemPosition();
-		AppConfig cfg6 = myApp.settings;
-		AppConfig.TextBlock.text.marginLeft = fontSpinner
+		LedConfig cfg6 = myApp.settings;
+		LedConfig.text.style.marginLeft = fontSpinner
 				.getSelectedItemPosition();
-		AppConfig cfg7 = myApp.settings;
+		LedConfig cfg7 = myApp.settings;
 		// Inverse of the size - 8 in loadSettingsIntoControls. The seek bar position 0 stands for
 		// 8, and wordsize 14 sits at progress 6.
-		AppConfig.TextBlock.text.fontSize = fontSizeSeek.getProgress() + 8;
-		AppConfig cfg8 = myApp.settings;
-		AppConfig.TextBlock.text.alignment = effectSpinner
+		LedConfig.text.style.textSize = fontSizeSeek.getProgress() + 8;
+		LedConfig cfg8 = myApp.settings;
+		LedConfig.text.style.alignment = effectSpinner
 				.getSelectedItemPosition();
-		AppConfig cfg9 = myApp.settings;
-		AppConfig.TextBlock.text.lineCount = speedSpinner
+		LedConfig cfg9 = myApp.settings;
+		LedConfig.text.style.lineCount = speedSpinner
 				.getSelectedItemPosition();
-		AppConfig cfg10 = myApp.settings;
-		AppConfig.TextBlock.text.spacing = staySpinner
+		LedConfig cfg10 = myApp.settings;
+		LedConfig.text.style.spacing = staySpinner
 				.getSelectedItemPosition();
-		AppConfig cfg11 = myApp.settings;
-		AppConfig.TextBlock.text.scrollOffset = clearSpinner
+		LedConfig cfg11 = myApp.settings;
+		LedConfig.text.style.scrollOffset = clearSpinner
 				.getSelectedItemPosition();
-		AppConfig cfg12 = myApp.settings;
-		AppConfig.TextBlock.text.colorIndex = k1;
-		AppConfig cfg13 = myApp.settings;
+		LedConfig cfg12 = myApp.settings;
+		LedConfig.text.style.colorIndex = k1;
+		LedConfig cfg13 = myApp.settings;
 		// The saved width and height are stored as blocks of 8 pixels minus one. The first-run
 		// defaults 31 and 3 give 8 * 32 = 256 by 8 * 4 = 32 pixels.
-		AppConfig.Screen.width = 8 * (i2 + 1);
-		AppConfig cfg14 = myApp.settings;
-		AppConfig.Screen.height = 8 * (j2 + 1);
-		AppConfig cfg15 = myApp.settings;
-		AppConfig.Screen.spacing = k2;
-		AppConfig cfg16 = myApp.settings;
-		AppConfig.Screen.mode = l2;
-		AppConfig cfg17 = myApp.settings;
-		AppConfig.Screen.brightness = l4;
-		AppConfig cfg18 = myApp.settings;
-		AppConfig.Background.rimLayout.mode = i3;
-		AppConfig cfg19 = myApp.settings;
+		LedConfig.screen.width = 8 * (i2 + 1);
+		LedConfig cfg14 = myApp.settings;
+		LedConfig.screen.height = 8 * (j2 + 1);
+		LedConfig cfg15 = myApp.settings;
+		LedConfig.screen.screenColor = k2;
+		LedConfig cfg16 = myApp.settings;
+		LedConfig.screen.mode = l2;
+		LedConfig cfg17 = myApp.settings;
+		LedConfig.screen.brightness = l4;
+		LedConfig cfg18 = myApp.settings;
+		LedConfig.border.area.mode = i3;
+		LedConfig cfg19 = myApp.settings;
 		// The stored rim speed is zero-based, and the layout uses it plus one.
-		AppConfig.Background.rimLayout.speed = 1 + j3;
-		AppConfig cfg20 = myApp.settings;
-		AppConfig.Background.rimStyle.index = i4;
-		AppConfig cfg21 = myApp.settings;
+		LedConfig.border.area.speed = 1 + j3;
+		LedConfig cfg20 = myApp.settings;
+		LedConfig.border.style.index = i4;
+		LedConfig cfg21 = myApp.settings;
 		// rimshow 1 turns the rim on and 2 or more turns it off. A value of 0 leaves enabled as it
 		// was.
-		if (AppConfig.Background.rimStyle.index == 1) {
-			AppConfig cfg22 = myApp.settings;
-			AppConfig.Background.rimStyle.enabled = true;
+		if (LedConfig.border.style.index == 1) {
+			LedConfig cfg22 = myApp.settings;
+			LedConfig.border.style.enabled = true;
 			button2.setText("删除边框");
 		}
-		AppConfig cfg22 = myApp.settings;
-		if (AppConfig.Background.rimStyle.index >= 2) {
-			AppConfig cfg23 = myApp.settings;
-			AppConfig.Background.rimStyle.enabled = false;
+		LedConfig cfg22 = myApp.settings;
+		if (LedConfig.border.style.index >= 2) {
+			LedConfig cfg23 = myApp.settings;
+			LedConfig.border.style.enabled = false;
 			button2.setText("添加边框");
 		}
-		AppConfig cfg23 = myApp.settings;
-		AppConfig.Background.rimStyle.offsetX = i3;
-		AppConfig cfg24 = myApp.settings;
-		AppConfig.Background.rimStyle.scale = j3;
-		AppConfig cfg25 = myApp.settings;
-		AppConfig.Background.rimStyle.alpha = k3;
-		AppConfig cfg26 = myApp.settings;
-		AppConfig.Background.rimStyle.imagePath = s2;
-		AppConfig cfg27 = myApp.settings;
-		AppConfig.Background.rimLayout.height = l3;
-		AppConfig cfg28 = myApp.settings;
-		AppConfig.Clock.timeBlock.timeMode = j4;
-		AppConfig cfg29 = myApp.settings;
-		if (AppConfig.Clock.timeBlock.timeMode == 1) {
+		LedConfig cfg23 = myApp.settings;
+		LedConfig.border.style.offsetX = i3;
+		LedConfig cfg24 = myApp.settings;
+		LedConfig.border.style.scale = j3;
+		LedConfig cfg25 = myApp.settings;
+		LedConfig.border.style.alpha = k3;
+		LedConfig cfg26 = myApp.settings;
+		LedConfig.border.style.image = s2;
+		LedConfig cfg27 = myApp.settings;
+		LedConfig.border.area.size = l3;
+		LedConfig cfg28 = myApp.settings;
+		LedConfig.clock.style.placement = j4;
+		LedConfig cfg29 = myApp.settings;
+		if (LedConfig.clock.style.placement == 1) {
 			button1.setText("时间靠右");
 		}
-		AppConfig cfg30 = myApp.settings;
-		if (AppConfig.Clock.timeBlock.timeMode == 2) {
+		LedConfig cfg30 = myApp.settings;
+		if (LedConfig.clock.style.placement == 2) {
 			button1.setText("删除时间");
 		}
-		AppConfig cfg31 = myApp.settings;
+		LedConfig cfg31 = myApp.settings;
 		// Saved time modes of 3 or more are reset to 0. Modes 1 and 2 only change the button text.
-		if (AppConfig.Clock.timeBlock.timeMode >= 3) {
-			AppConfig cfg32 = myApp.settings;
-			AppConfig.Clock.timeBlock.timeMode = 0;
+		if (LedConfig.clock.style.placement >= 3) {
+			LedConfig cfg32 = myApp.settings;
+			LedConfig.clock.style.placement = 0;
 			button1.setText("添加时间");
 		}
 		lanClick = k4;
@@ -1518,20 +1542,20 @@ public class MainActivity extends Activity {
 		wifiManager = (WifiManager) getSystemService("wifi");
 		ensureWifiEnabled();
 		progressHandler = new ProgressMessageHandler(this);
-		cardProtocol = new CardProtocol(progressHandler);
+		protocol = new CardProtocol(progressHandler);
 		setupPreview(myApp);
-		AppConfig cfg33 = myApp.settings;
-		AppConfig.TextBlock.text.content = inputEdit.getText().toString().trim();
+		LedConfig cfg33 = myApp.settings;
+		LedConfig.text.style.content = inputEdit.getText().toString().trim();
 		clockRenderer.updateLayout();
 		clockRenderer.render();
 		ImageView imageview = previewImage;
-		AppConfig cfg34 = myApp.settings;
-		imageview.setImageBitmap(AppConfig.Screen.previewBitmap);
+		LedConfig cfg34 = myApp.settings;
+		imageview.setImageBitmap(LedConfig.screen.fullFrame);
 		// Set only after every control, the preview and the protocol object have been built.
 		initialized = true;
-		CardProtocol cardprotocol = cardProtocol;
-		AppConfig cfg35 = myApp.settings;
-		cardprotocol.setCardConfig(AppConfig.Screen);
+		CardProtocol cardprotocol = protocol;
+		LedConfig cfg35 = myApp.settings;
+		cardprotocol.setCardConfig(LedConfig.screen);
 		updateTitle();
 		// updateTitle can replace the effect adapter through loadSavedFonts, which changes the
 		// selection. The saved choices are therefore applied a second time here.

@@ -7,7 +7,7 @@ public class MyApp extends Application{
 	   /**
 	    * One instance shared by every activity through getApplication().
 	    */
-	   public Config settings=new Config();  
+	   public LedConfig settings=new LedConfig();  
 
 	   /**
 	    * Set in onCreate; null until the application has been created.

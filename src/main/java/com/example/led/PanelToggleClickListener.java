@@ -12,24 +12,24 @@ final class PanelToggleClickListener implements View.OnClickListener {
 
   public final void onClick(View paramView) {
     // Alternates between expanded and collapsed, resetting the count on the second click.
-    this.activity.panelToggleCount += 1;
-    if (this.activity.panelToggleCount == 1) {
-      this.activity.panelExpanded = true;
-      LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams) this.activity.panel.getLayoutParams();
+    this.activity.lanClick += 1;
+    if (this.activity.lanClick == 1) {
+      this.activity.lanCollapsed = true;
+      LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams) this.activity.titleInputZone.getLayoutParams();
       // A quarter of the screen height when expanded and an eighth when collapsed. For example,
       // 800 gives 200 and 100.
-      localLayoutParams.height = (this.activity.screenHeight / 4);
-      this.activity.panel.setLayoutParams(localLayoutParams);
-      this.activity.panelButton.setText("栏目收起");
+      localLayoutParams.height = (this.activity.displayHeight / 4);
+      this.activity.titleInputZone.setLayoutParams(localLayoutParams);
+      this.activity.button001.setText("栏目收起");
     }
 
-    if (this.activity.panelToggleCount >= 2) {
-      this.activity.panelExpanded = false;
-      LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams) this.activity.panel.getLayoutParams();
-      localLayoutParams.height = (this.activity.screenHeight / 8);
-      this.activity.panel.setLayoutParams(localLayoutParams);
-      this.activity.panelToggleCount = 0;
-      this.activity.panelButton.setText("栏目展开");
+    if (this.activity.lanClick >= 2) {
+      this.activity.lanCollapsed = false;
+      LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams) this.activity.titleInputZone.getLayoutParams();
+      localLayoutParams.height = (this.activity.displayHeight / 8);
+      this.activity.titleInputZone.setLayoutParams(localLayoutParams);
+      this.activity.lanClick = 0;
+      this.activity.button001.setText("栏目展开");
     }
   }
 }

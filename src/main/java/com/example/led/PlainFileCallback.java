@@ -18,8 +18,8 @@ final class PlainFileCallback implements FileCallback {
         // Sends the whole file with no header stripped.
         activity.protocol.setFontDataBytes(arrayOfByte);
         activity.computeRegions();
-        LedSettings.clock.setRegions(activity.textX, activity.textY, activity.textWidth, activity.textHeight, activity.timeX, activity.timeY, activity.timeWidth, activity.timeHeight);
-        activity.protocol.setDisplayParams(LedSettings.clock);
+        LedConfig.clock.setRegions(activity.textX, activity.textY, activity.textWidth, activity.textHeight, activity.timeX, activity.timeY, activity.timeWidth, activity.timeHeight);
+        activity.protocol.setDisplayParams(LedConfig.clock);
         activity.protocol.setMode(1);
 
         try {

@@ -28,7 +28,7 @@ final class ProgressMessageHandler extends Handler {
                     activity.progressDialog.dismiss();
                     MainActivity.clearProgressDialog(activity);
                 }
-                MainActivity.onSendFinished(activity);
+                MainActivity.showCommErrorDialog(activity);
                 break;
             case 2:
                 if (activity.progressDialog != null) {
@@ -70,7 +70,7 @@ final class ProgressMessageHandler extends Handler {
                     activity.progressDialog.dismiss();
                     MainActivity.clearProgressDialog(activity);
                 }
-                MainActivity.onPasswordPrompt(activity);
+                MainActivity.showPasswordErrorDialog(activity);
                 break;
             // The reply received from the device is saved as the password.
             case 8:
@@ -87,7 +87,7 @@ final class ProgressMessageHandler extends Handler {
                     MainActivity.clearProgressDialog(activity);
                 }
                 // The first line, padded by SetTextDialogListener, is passed on as the shown name.
-                MainActivity.showWifiName(activity, activity.protocol.getFirstLine());
+                MainActivity.reconnectWifi(activity, activity.protocol.getFirstLine());
                 Toast.makeText(this.activity, "修改wifi名称成功", Toast.LENGTH_SHORT).show();
                 break;
             case 10:
@@ -99,7 +99,7 @@ final class ProgressMessageHandler extends Handler {
                 // parameters, length 4 only shows a toast, and any other length does nothing after
                 // dismissing.
                 if (activity.protocol.getPendingData().length == 1)
-                    MainActivity.applyParams(activity, activity.protocol.getParamData());
+                    MainActivity.applyScreenInfo(activity, activity.protocol.getParamData());
                 else if (activity.protocol.getPendingData().length == 4)
                     Toast.makeText(this.activity, "通信成功", Toast.LENGTH_SHORT).show();
                 break;
@@ -108,7 +108,7 @@ final class ProgressMessageHandler extends Handler {
                     activity.progressDialog.dismiss();
                     MainActivity.clearProgressDialog(activity);
                 }
-                MainActivity.onQueryFinished(activity);
+                MainActivity.showParamDifferDialog(activity);
                 break;
         }
         // The base handler runs after every case, including unknown codes.

@@ -15,7 +15,7 @@ final class RefreshRunnable implements Runnable {
 		renderer.render();
 		
 		// 更新图像.
-		if (Config.screen.bitmap != null && renderer.imageView != null)
+		if (LedConfig.screen.fullFrame != null && renderer.imageView != null)
 			renderer.imageView.post(new UpdateImageRunnable(this));
 	}
 }

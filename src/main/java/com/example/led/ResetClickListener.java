@@ -11,6 +11,6 @@ final class ResetClickListener implements View.OnClickListener {
 
     public final void onClick(View paramView) {
         // Delegates to MainActivity.reset for this activity.
-        MainActivity.reset(activity);
+        MainActivity.showWifiList(activity);
     }
 }

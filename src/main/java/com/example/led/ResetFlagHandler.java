@@ -18,6 +18,6 @@ final class ResetFlagHandler extends Handler {
     public final void handleMessage(Message paramMessage) {
         super.handleMessage(paramMessage);
         // Any message clears the flag, whatever its what or arg1.
-        this.activity.busy = false;
+        this.activity.exitPending = false;
     }
 }

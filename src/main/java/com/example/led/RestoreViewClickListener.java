@@ -17,6 +17,6 @@ final class RestoreViewClickListener implements View.OnClickListener {
     public final void onClick(View paramView) {
         this.activity.setContentView(this.activity.mainView);
         // Runs after setContentView, so view lookups find the restored layout.
-        this.activity.initViews();
+        this.activity.updateTitle();
     }
 }

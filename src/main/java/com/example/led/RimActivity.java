@@ -47,29 +47,29 @@ public class RimActivity extends Activity {
 		MyApp app = (MyApp) getApplication();
 		// Compared before the type is overwritten below. Moving the assignment above this check
 		// would stop it from ever enabling the rim.
-		if (frameType != app.settings.rim.outer.type) {
+		if (frameType != app.settings.border.style.alpha) {
 			System.out.println("处理边框");
-			app.settings.rim.outer.enabled=true;
+			app.settings.border.style.enabled=true;
 		}
 		//边框屏外参数
-		app.settings.rim.outer.mode=mode;
-		app.settings.rim.outer.speed=speed;
-		app.settings.rim.outer.type=frameType;
+		app.settings.border.style.offsetX=mode;
+		app.settings.border.style.scale=speed;
+		app.settings.border.style.alpha=frameType;
 		// Reads the path from the selected frame item, so a selection must exist.
-		app.settings.rim.outer.bitmapPath = ((SpinnerItem)bitmapSpinner.getItemAtPosition(bitmapSpinner.getSelectedItemPosition())).getResourcePath();
+		app.settings.border.style.image = ((SpinnerItem)bitmapSpinner.getItemAtPosition(bitmapSpinner.getSelectedItemPosition())).getResourcePath();
 		//屏内参数
-		app.settings.rim.inner.amplitude=height;
-		app.settings.rim.inner.mode=mode;
-		app.settings.rim.inner.speed=speed;
-		System.out.println("边框速度："+speed+"app速度："+app.settings.rim.outer.speed );
+		app.settings.border.area.size=height;
+		app.settings.border.area.mode=mode;
+		app.settings.border.area.speed=speed;
+		System.out.println("边框速度："+speed+"app速度："+app.settings.border.style.scale );
 		//存入xml文件中
 		SharedPreferences.Editor localEditor1 = getSharedPreferences("main", 0).edit();
 		MyApp app1 = (MyApp) getApplication();
-		localEditor1.putInt("rim_mode", app1.settings.rim.outer.mode)
-				.putInt("rim_speed", app1.settings.rim.outer.speed)
-				.putInt("rim_type", app1.settings.rim.outer.type)
-				.putInt("rim_h", app1.settings.rim.inner.amplitude)
-				.putString("bmp_path", app1.settings.rim.outer.bitmapPath).commit();
+		localEditor1.putInt("rim_mode", app1.settings.border.style.offsetX)
+				.putInt("rim_speed", app1.settings.border.style.scale)
+				.putInt("rim_type", app1.settings.border.style.alpha)
+				.putInt("rim_h", app1.settings.border.area.size)
+				.putString("bmp_path", app1.settings.border.style.image).commit();
 		super.onBackPressed();
 	}
 	@Override
@@ -105,7 +105,7 @@ public class RimActivity extends Activity {
 		items.add(new SpinnerItem(app.settings,"3", 0, "","/assets/rim/8.bmp"));
 		items.add(new SpinnerItem(app.settings,"3", 0, "","/assets/rim/9.bmp"));
 		// Extended mode adds ten more frames, giving 20 in total.
-		if (app.settings.screen.extendedMode == 1)
+		if (app.settings.screen.screenColor == 1)
 		{
 			items.add(new SpinnerItem(app.settings,"1", 0, "","/assets/rim/10.bmp"));
 			items.add(new SpinnerItem(app.settings,"2", 0, "","/assets/rim/11.bmp"));

@@ -3,21 +3,21 @@ package com.example.led;
 import android.graphics.Bitmap;
 
 final class RimSettings {
-    final Config owner;
-	public RimStyle rimStyle;
-    public RimLayout rimLayout;
-    public Bitmap background;
+    final LedConfig owner;
+	public RimStyle style;
+    public RimLayout area;
+    public Bitmap tile;
 
     /**
      * Background starts null. Layout and style are created fresh for every settings object.
      */
-    public RimSettings(Config config) {
+    public RimSettings(LedConfig config) {
         this.owner = config;
-        this.rimLayout = null;
-        this.rimStyle = null;
-        background = null;
-        this.rimLayout = new RimLayout(this);
-        this.rimStyle = new RimStyle(this);
+        this.area = null;
+        this.style = null;
+        tile = null;
+        this.area = new RimLayout(this);
+        this.style = new RimStyle(this);
     }    
   
 }

@@ -5,7 +5,7 @@ final class RimStyle {
 	public int offsetX; //边框滚动位移，默认0
 	public int scale;   //边框图片放大倍数，默认1倍
 	public int alpha;  //边框透明度，默认0
-	public String imagePath; //边框图片路径。
+	public String image; //边框图片路径。
 	public int index;
 	public boolean enabled; //是否启用边框    
     
@@ -17,7 +17,7 @@ final class RimStyle {
 		this.offsetX =0;
 		this.scale=1;
 		this.alpha=0;
-		this.imagePath="/assets/rim/0.bmp";
+		this.image="/assets/rim/0.bmp";
         this.index=0;
         this.enabled=false;
     }

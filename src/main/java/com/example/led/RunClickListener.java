@@ -11,6 +11,6 @@ final class RunClickListener implements View.OnClickListener {
 
   public final void onClick(View paramView) {
     // Delegates to the activity's run method.
-    this.activity.run();
+    this.activity.zoomPreview();
   }
 }

@@ -3,7 +3,7 @@ package com.example.led;
 final class ScrollParams {
     final DisplayParams owner;
     public int speed;
-    public int direction;
+    public int placement;
     public boolean enabled;
     
     /**
@@ -12,7 +12,7 @@ final class ScrollParams {
     ScrollParams(DisplayParams displayParams) {
         this.owner = displayParams;
         this.speed = 2;
-        this.direction = 0;
+        this.placement = 0;
         this.enabled = false;
     }
 }

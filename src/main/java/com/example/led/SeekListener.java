@@ -20,9 +20,9 @@ final class SeekListener implements SeekBar.OnSeekBarChangeListener {
 			boolean fromUser) {
 		MyApp app = (MyApp)activity.getApplication();
     	// 将滑块位置转换为实际的字号.
-    	Config.textBlock.textParams.fontSize = progress + 8;
+    	LedConfig.text.style.textSize = progress + 8;
     	// 更新字号显示.
-    	activity.fontSizeText.setText(Integer.toString(Config.textBlock.textParams.fontSize));
+    	activity.fontSizeText.setText(Integer.toString(LedConfig.text.style.textSize));
 	}
 
 	@Override
@@ -40,6 +40,6 @@ final class SeekListener implements SeekBar.OnSeekBarChangeListener {
 	        	activity.clockRenderer.updateLayout();
 	        	// 立即触发渲染进程.
 	        	activity.clockRenderer.render();
-	        	activity.imageView.setImageBitmap(Config.screen.bitmap);
+	        	activity.previewImage.setImageBitmap(LedConfig.screen.fullFrame);
 	}
 }

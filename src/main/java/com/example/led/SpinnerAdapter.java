@@ -15,11 +15,11 @@ import java.util.List;
  * Every list element must be a SpinnerItem, or getView throws ClassCastException.
  */
 public final class SpinnerAdapter extends BaseAdapter {
-    final Config owner;
+    final LedConfig owner;
 	private Context context;
     private List items;
 
-    public SpinnerAdapter(Config config, Context ctx, List arrayList) {
+    public SpinnerAdapter(LedConfig config, Context ctx, List arrayList) {
     	this.owner=config;
         this.context = ctx;
         this.items = arrayList;

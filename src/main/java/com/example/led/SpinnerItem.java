@@ -7,14 +7,14 @@ import android.graphics.BitmapFactory;
  * One spinner entry: a label, a kind code, a path and an optional bundled image.
  */
 final class SpinnerItem {
-    final Config owner;
+    final LedConfig owner;
     private int kind = 0;
     private String label = "随机";
     private String path = "";
     private String resourcePath = "";
     private Bitmap image = null;
     
-    public SpinnerItem(Config config, String label, int kind, String path, String resourcePath) {
+    public SpinnerItem(LedConfig config, String label, int kind, String path, String resourcePath) {
         this.owner = config;
         this.label = label;
         this.kind = kind;

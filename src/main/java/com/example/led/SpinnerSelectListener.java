@@ -23,57 +23,57 @@ final class SpinnerSelectListener implements AdapterView.OnItemSelectedListener 
     	}
 
     	// 只有下拉列表项值真的改变了, 更新才能生效.
-        if (activity.app != null) {
+        if (activity.myApp != null) {
 
 		    // 对齐方式变更了的话需要更新下拉列表框下方的提示, 即清空下拉列表框重新填充内容.
-        	if ((byte)((com.example.led.SpinnerItem)activity.optionSpinner.getItemAtPosition(activity.optionSpinner.getSelectedItemPosition())).getKind() != Config.textBlock.params.kind) {
+        	if ((byte)((com.example.led.SpinnerItem)activity.effectSpinner.getItemAtPosition(activity.effectSpinner.getSelectedItemPosition())).getKind() != LedConfig.text.area.effect) {
         		
             	// 重新填充下拉框下的提示信息列表.
-                if ((byte)((com.example.led.SpinnerItem)activity.optionSpinner.getItemAtPosition(activity.optionSpinner.getSelectedItemPosition())).getKind() == -1 ||
-                	(byte)((com.example.led.SpinnerItem)activity.optionSpinner.getItemAtPosition(activity.optionSpinner.getSelectedItemPosition())).getKind() == -4) {
+                if ((byte)((com.example.led.SpinnerItem)activity.effectSpinner.getItemAtPosition(activity.effectSpinner.getSelectedItemPosition())).getKind() == -1 ||
+                	(byte)((com.example.led.SpinnerItem)activity.effectSpinner.getItemAtPosition(activity.effectSpinner.getSelectedItemPosition())).getKind() == -4) {
 	        		// The hint list is rebuilt only when the selected kind differs from the stored
 	        		// kind. Kinds -1 and -4 get the five move-out choices.
-	        		activity.optionItems.clear();
-	        	    activity.optionAdapter.add("   全移出");
-	        	    activity.optionAdapter.add("   3/4移出");
-	        	    activity.optionAdapter.add("   1/2移出");
-	        	    activity.optionAdapter.add("   1/4移出");
-	        	    activity.optionAdapter.add("   不移出");                          	      
+	        		activity.clearItems.clear();
+	        	    activity.clearAdapter.add("   全移出");
+	        	    activity.clearAdapter.add("   3/4移出");
+	        	    activity.clearAdapter.add("   1/2移出");
+	        	    activity.clearAdapter.add("   1/4移出");
+	        	    activity.clearAdapter.add("   不移出");                          	      
                 }
 
                 // This is the exact complement of the test above, so exactly one of the two lists
                 // is filled. It holds the two clear choices.
-                if ((byte)((com.example.led.SpinnerItem)activity.optionSpinner.getItemAtPosition(activity.optionSpinner.getSelectedItemPosition())).getKind() != -1 &&
-                		(byte)((com.example.led.SpinnerItem)activity.optionSpinner.getItemAtPosition(activity.optionSpinner.getSelectedItemPosition())).getKind() != -4) {
-	        		activity.optionItems.clear();
-	        	    activity.optionAdapter.add("   清除");
-	        	    activity.optionAdapter.add("   不清除");            	      
+                if ((byte)((com.example.led.SpinnerItem)activity.effectSpinner.getItemAtPosition(activity.effectSpinner.getSelectedItemPosition())).getKind() != -1 &&
+                		(byte)((com.example.led.SpinnerItem)activity.effectSpinner.getItemAtPosition(activity.effectSpinner.getSelectedItemPosition())).getKind() != -4) {
+	        		activity.clearItems.clear();
+	        	    activity.clearAdapter.add("   清除");
+	        	    activity.clearAdapter.add("   不清除");            	      
                 }
         	}
 			
 	        // Spinner positions are stored as they are, so reordering a spinner's entries changes
 	        // the stored values.
-	        Config.textBlock.params.slotA = (byte)activity.lineCountSpinner.getSelectedItemPosition();
-	        Config.textBlock.params.slotB = (byte)activity.spacingSpinner.getSelectedItemPosition();
-	        Config.textBlock.params.slotC = (byte)activity.scrollSpinner.getSelectedItemPosition();
+	        LedConfig.text.area.speed = (byte)activity.speedSpinner.getSelectedItemPosition();
+	        LedConfig.text.area.stay = (byte)activity.staySpinner.getSelectedItemPosition();
+	        LedConfig.text.area.startPosition = (byte)activity.clearSpinner.getSelectedItemPosition();
 			// 注意: 这里没有判断列表项编号
-	        Config.textBlock.textParams.marginLeft = (int)activity.marginSpinner.getSelectedItemPosition();
-	        Config.textBlock.textParams.alignment = (int)activity.optionSpinner.getSelectedItemPosition();
-	        Config.textBlock.textParams.lineCount = (int)activity.lineCountSpinner.getSelectedItemPosition();
-	        Config.textBlock.textParams.spacing = (int)activity.spacingSpinner.getSelectedItemPosition();
+	        LedConfig.text.style.marginLeft = (int)activity.fontSpinner.getSelectedItemPosition();
+	        LedConfig.text.style.alignment = (int)activity.effectSpinner.getSelectedItemPosition();
+	        LedConfig.text.style.lineCount = (int)activity.speedSpinner.getSelectedItemPosition();
+	        LedConfig.text.style.spacing = (int)activity.staySpinner.getSelectedItemPosition();
 
 	        // The block is marked visible, stored and redrawn only when path, color, scroll or
 	        // kind changed. Line count, spacing, margin and alignment are stored above but not
 	        // drawn until then.
-	        if (((SpinnerItem)activity.marginSpinner.getItemAtPosition(activity.marginSpinner.getSelectedItemPosition())).getPath() != Config.textBlock.params.path ||
-	        	Config.textBlock.textParams.colorIndex != (int)activity.colorSpinner.getSelectedItemPosition() || 
-	        	Config.textBlock.textParams.scrollOffset != (int)activity.scrollSpinner.getSelectedItemPosition() ||
-	        	(byte)((com.example.led.SpinnerItem)activity.optionSpinner.getItemAtPosition(activity.optionSpinner.getSelectedItemPosition())).getKind() != Config.textBlock.params.kind) {
-		        Config.textBlock.textParams.visible = true;
-				Config.textBlock.params.path = ((com.example.led.SpinnerItem)activity.marginSpinner.getItemAtPosition(activity.marginSpinner.getSelectedItemPosition())).getPath();
-				Config.textBlock.params.kind = (byte)((com.example.led.SpinnerItem)activity.optionSpinner.getItemAtPosition(activity.optionSpinner.getSelectedItemPosition())).getKind();
-				Config.textBlock.textParams.colorIndex = (int)activity.colorSpinner.getSelectedItemPosition();
-				Config.textBlock.textParams.scrollOffset = (int)activity.scrollSpinner.getSelectedItemPosition();
+	        if (((SpinnerItem)activity.fontSpinner.getItemAtPosition(activity.fontSpinner.getSelectedItemPosition())).getPath() != LedConfig.text.area.font ||
+	        	LedConfig.text.style.colorIndex != (int)activity.colorSpinner.getSelectedItemPosition() || 
+	        	LedConfig.text.style.scrollOffset != (int)activity.clearSpinner.getSelectedItemPosition() ||
+	        	(byte)((com.example.led.SpinnerItem)activity.effectSpinner.getItemAtPosition(activity.effectSpinner.getSelectedItemPosition())).getKind() != LedConfig.text.area.effect) {
+		        LedConfig.text.style.visible = true;
+				LedConfig.text.area.font = ((com.example.led.SpinnerItem)activity.fontSpinner.getItemAtPosition(activity.fontSpinner.getSelectedItemPosition())).getPath();
+				LedConfig.text.area.effect = (byte)((com.example.led.SpinnerItem)activity.effectSpinner.getItemAtPosition(activity.effectSpinner.getSelectedItemPosition())).getKind();
+				LedConfig.text.style.colorIndex = (int)activity.colorSpinner.getSelectedItemPosition();
+				LedConfig.text.style.scrollOffset = (int)activity.clearSpinner.getSelectedItemPosition();
 				
 				
 		        // Spinner01 reloads the typeface; Spinner04 resets the offset set by the adjust
@@ -84,7 +84,7 @@ final class SpinnerSelectListener implements AdapterView.OnItemSelectedListener 
 			        activity.clockRenderer.loadTypeface();
 			        break;
 		        case R.id.Spinner04:
-					Config.textBlock.params.offset = 0;
+					LedConfig.text.area.offsetY = 0;
 		        	break;
 		        default:
 		        	break;
@@ -94,7 +94,7 @@ final class SpinnerSelectListener implements AdapterView.OnItemSelectedListener 
 	
             	// 立即触发渲染进程.
 		    	activity.clockRenderer.render();
-		    	activity.imageView.setImageBitmap(Config.screen.bitmap);
+		    	activity.previewImage.setImageBitmap(LedConfig.screen.fullFrame);
 	        }
         }
     }

@@ -4,14 +4,14 @@ final class TextParams {
     final ContentConfig owner;
     public String content;
     public int marginLeft;
-    public int fontSize;
+    public int textSize;
     public int alignment; 
     public int lineCount;
     public int spacing;
     public int scrollOffset;
     public boolean bold;
-    public boolean italic;
-    public boolean underline;
+    public boolean stretch;
+    public boolean vertical;
     public int colorIndex;
     
     public boolean visible;
@@ -23,14 +23,14 @@ final class TextParams {
     TextParams(ContentConfig elem) {
         this.owner=elem;
     	this.marginLeft = 0;	
-        this.fontSize =15;
+        this.textSize =15;
         this.alignment = 0;
         this.lineCount = 1; 
         this.spacing = 0;
         this.scrollOffset = 0;
         this.bold = false;
-        this.italic = false;
-        this.underline = false;
+        this.stretch = false;
+        this.vertical = false;
         this.colorIndex = 0;
         this.content = "请在此栏编辑节目内容";
         

@@ -20,29 +20,29 @@ final class ToggleCheckListener implements CompoundButton.OnCheckedChangeListene
 	    // Ids not listed here change nothing and trigger no redraw.
 	    switch (buttonView.getId()) {
 		    case R.id.bold:
-		    	Config.textBlock.textParams.bold = isChecked;
+		    	LedConfig.text.style.bold = isChecked;
 		        activity.clockRenderer.updateLayout();
 	        	// 立即触发渲染进程.
 		    	activity.clockRenderer.render();
 		    	// Hands the freshly rendered shared bitmap to the ImageView so the change shows
 		    	// immediately.
-		    	activity.imageView.setImageBitmap(Config.screen.bitmap);
+		    	activity.previewImage.setImageBitmap(LedConfig.screen.fullFrame);
 
 		    	break;
 		    case R.id.at:
-		    	Config.textBlock.textParams.underline = isChecked;
+		    	LedConfig.text.style.vertical = isChecked;
 		        activity.clockRenderer.updateLayout();
 	        	// 立即触发渲染进程.
 		    	activity.clockRenderer.render();
-		    	activity.imageView.setImageBitmap(Config.screen.bitmap);
+		    	activity.previewImage.setImageBitmap(LedConfig.screen.fullFrame);
 		    	break;
 		    	
 		    case R.id.fillRect:
-		    	Config.textBlock.textParams.italic = isChecked;
+		    	LedConfig.text.style.stretch = isChecked;
 		        activity.clockRenderer.updateLayout();
 	        	// 立即触发渲染进程.
 		    	activity.clockRenderer.render();
-		    	activity.imageView.setImageBitmap(Config.screen.bitmap);
+		    	activity.previewImage.setImageBitmap(LedConfig.screen.fullFrame);
 		    	break;
 
 	    }

@@ -12,6 +12,6 @@ final class UpdateImageRunnable implements Runnable {
 	public final void run() {
 		
 		// Runs on the UI thread through post, where the ImageView may be touched.
-		parent.renderer.imageView.setImageBitmap(Config.screen.bitmap);
+		parent.renderer.imageView.setImageBitmap(LedConfig.screen.fullFrame);
 	}
 }

@@ -39,7 +39,7 @@ public final class FontManager
     arrayOfString1[3] = "fangzhengshuti.ttf";  
     arrayOfString1[4] = "fangzhengyaoti.ttf";
     arrayOfString1[5] = "soft.ttf";
-    arrayOfString1[6] = "softBold.ttf";
+    arrayOfString1[6] = "softbold.ttf";
     arrayOfString1[7] = "fangsong.ttf";
     arrayOfString1[8] = "kaiti.ttf";
     arrayOfString1[9] = "youyuan.ttf";
@@ -56,7 +56,7 @@ public final class FontManager
     arrayOfString2[3] = "方正舒体";
     arrayOfString2[4] = "方正姚体";
     arrayOfString2[5] = "微软雅黑";
-    arrayOfString2[6] = "微软雅黑Bold";
+    arrayOfString2[6] = "微软雅黑bold";
     arrayOfString2[7] = "仿宋";
     arrayOfString2[8] = "楷体";
     arrayOfString2[9] = "幼圆";

@@ -427,7 +427,7 @@ public final class CardProtocol implements ConnectionListener {
         }
         if (this.connection == null) {
             this.connection = new SerialConnection(this);
-            if (!this.connection.connect()) {
+            if (!this.connection.isConnected()) {
                 this.connection.close();
                 this.connection = null;
                 postMessage(1, "不能连接到控制卡，请检查WIFI是否打开。");
@@ -731,7 +731,7 @@ public final class CardProtocol implements ConnectionListener {
         commandData[18] = (byte) ((this.cardConfig.width & 0xFF00) >> 8);
         commandData[19] = (byte) (this.cardConfig.height & 0x00FF);
         commandData[20] = (byte) ((this.cardConfig.height & 0xFF00) >> 8);
-        commandData[21] = (byte) this.cardConfig.spacing;
+        commandData[21] = (byte) this.cardConfig.screenColor;
         for (int i = 22; i <= 82; i++) {
             commandData[i] = (byte) 0x00;
         }
@@ -1270,8 +1270,8 @@ public final class CardProtocol implements ConnectionListener {
 
     //功能：根据显示模式向控制卡发送显示效果命令
     private void sendTypedCommand() {
-        byte xByte = (byte) this.cardConfig.y;
-        byte yByte = (byte) this.cardConfig.x;
+        byte xByte = (byte) this.cardConfig.polarity;
+        byte yByte = (byte) this.cardConfig.oeLevel;
         int speed;
         int exit;
         int enter;

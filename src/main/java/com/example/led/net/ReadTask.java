@@ -30,7 +30,7 @@ final class ReadTask implements Runnable {
    	@Override
  	public final void run() {
    		connection.socket = new Socket();
-        InetSocketAddress socketAddress = new InetSocketAddress("192.168.4.1", 4612);
+        InetSocketAddress socketAddress = new InetSocketAddress(System.getProperty("led.card.host", "192.168.4.1"), Integer.getInteger("led.card.port", 4612));
         try {
         	// Waits at most timeoutMs (3 s) to connect. On failure the exception is only printed,
         	// input stays null and the loop below keeps sleeping.

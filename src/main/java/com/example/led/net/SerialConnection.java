@@ -53,7 +53,7 @@ public final class SerialConnection {
   		}
       }
       
-      public final void write(byte[] bt){
+      public final void send(byte[] bt){
       // Each write runs on its own thread, so the order of two quick writes is not guaranteed.
       Thread i=new Thread(new WriteTask(this,bt));
 	  i.start();

@@ -6,7 +6,7 @@ import android.net.wifi.WifiManager;
 
 public final class WifiUtil {
 
-    public static String getSsid(Activity activity) {
+    public static String getConnectedSsid(Activity activity) {
         WifiManager wifiManager = (WifiManager) activity.getSystemService("wifi");
         wifiManager.getWifiState();
         WifiInfo connectionInfo = wifiManager.getConnectionInfo();
