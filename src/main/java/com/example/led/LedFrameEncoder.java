@@ -444,7 +444,7 @@ public final class LedFrameEncoder {
         String cThou = "0123456789";
         String b = "";
         int le = 15;
-        if (LedConfig.clock.fullBitmap.getHeight() >= 26 || LedConfig.clock.fullBitmap.getHeight() <= 30) {
+        if (LedConfig.clock.fullBitmap.getHeight() >= 26 && LedConfig.clock.fullBitmap.getHeight() <= 30) {
             le = 12;
         }
         int mFW = ClockRenderer.measureText("0", le + 1).width() + ClockRenderer.measureText("0", le + 1).left;

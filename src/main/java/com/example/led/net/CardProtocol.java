@@ -549,10 +549,10 @@ public final class CardProtocol implements ConnectionListener {
                 conn.send(temp_data);
                 break;
             case 0x08:
-                sendQuery8();
+                sendQuery7();
                 break;
             case 0x07:
-                sendQuery7();
+                sendQuery8();
                 break;
             case 0x1D:
                 sendImageData();
