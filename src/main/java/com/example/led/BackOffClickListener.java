@@ -3,7 +3,7 @@ package com.example.led;
 import android.view.View;
 
 /**
- * Sets screen fill off, then leaves like the back key.
+ * Clears screen.ready, so that leaving discards the settings, then leaves like the back key.
  */
 final class BackOffClickListener implements View.OnClickListener {
     final ConfigActivity activity;

@@ -3,7 +3,7 @@ package com.example.led;
 import android.view.View;
 
 /**
- * Sets screen fill on, then leaves like the back key.
+ * Sets screen.ready, so that leaving saves and applies the settings, then leaves like the back key.
  */
 final class BackOnClickListener implements View.OnClickListener {
     final ConfigActivity activity;

@@ -356,7 +356,7 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Overwrites Screen.spacing with the saved screenColor. Only the values 0 and 1 build a list:
+	 * Overwrites screen.screenColor with the saved screenColor. Only the values 0 and 1 build a list:
 	 * 1 offers three colours and 0 offers red only. A saved title colour past the end of the list
 	 * falls back to 0; for example, titleColor 2 with the red-only list selects 0.
 	 */
@@ -727,9 +727,9 @@ public class MainActivity extends Activity {
 			if (j == -1) {
 				MyApp myapp = (MyApp) getApplication();
 				LedConfig cfg = myapp.settings;
-				// Only acts when flipped is set, and clears the flag at the end so a later result
+				// Only acts when ready is set, and clears the flag at the end so a later result
 				// does not resend. setupColorSpinner runs before setupPreview because it resets
-				// Screen.spacing from preferences.
+				// screen.screenColor from preferences.
 				if (LedConfig.screen.ready) {
 					setupColorSpinner();
 					setupPreview(myapp);
@@ -1033,7 +1033,7 @@ public class MainActivity extends Activity {
 				// The second back press while exitPending is still set saves state and quits. Keys
 				// are paired with fields the same way onCreate reads them back. For example,
 				// wordtype holds the font position (marginLeft) and wordeffec holds the effect
-				// position (alignment). fillRect holds italic and wordat holds underline.
+				// position (alignment). fillRect holds stretch and wordat holds vertical.
 				SharedPreferences.Editor editor = getSharedPreferences("main",
 						0).edit();
 				LedConfig cfg = myApp.settings;
@@ -1165,7 +1165,7 @@ public class MainActivity extends Activity {
 		wifiListView = layoutinflater.inflate(R.layout.activity_wifi_list, null);
 		setContentView(mainView);
 		previewImage = (ImageView) findViewById(R.id.previewImage);
-		// Screen and the other sections are static fields reached through LedConfig, so every
+		// screen and the other sections are static fields reached through LedConfig, so every
 		// LedConfig instance shares them.
 		previewImage.setBackgroundColor(0x808080);
 		inputEdit = (EditText) findViewById(R.id.et);

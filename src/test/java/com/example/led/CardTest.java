@@ -3,7 +3,6 @@ package com.example.led;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,11 +43,17 @@ public class CardTest {
     private CardStandIn card;
     private MainActivity activity;
 
-    @Before
-    public void startCard() throws Exception {
-        card = new CardStandIn(0).start();
+    /** Starts the card stand-in and points the app's card address at it. */
+    static CardStandIn startCard() throws Exception {
+        CardStandIn card = new CardStandIn(0).start();
         System.setProperty("led.card.host", "127.0.0.1");
         System.setProperty("led.card.port", String.valueOf(card.port()));
+        return card;
+    }
+
+    @Before
+    public void start() throws Exception {
+        card = startCard();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

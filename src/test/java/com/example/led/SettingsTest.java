@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.Spinner;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
@@ -32,9 +30,7 @@ public class SettingsTest {
 
     @Before
     public void openSettings() throws Exception {
-        card = new CardStandIn(0).start();
-        System.setProperty("led.card.host", "127.0.0.1");
-        System.setProperty("led.card.port", String.valueOf(card.port()));
+        card = CardTest.startCard();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.button4).performClick();
         intent = shadowOf(activity).getNextStartedActivityForResult().intent;

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -41,9 +40,7 @@ public class WifiTest {
 
     @Before
     public void start() throws Exception {
-        card = new CardStandIn(0).start();
-        System.setProperty("led.card.host", "127.0.0.1");
-        System.setProperty("led.card.port", String.valueOf(card.port()));
+        card = CardTest.startCard();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         wifi = (WifiManager) activity.getSystemService("wifi");
     }
