@@ -55,7 +55,7 @@ public final class AccountStore {
     }
 
     /**
-     * Writes username before password, the order load reads them back. Mode 0 is MODE_PRIVATE and
+     * Writes username before password, the order readAccount reads them back. Mode 0 is MODE_PRIVATE and
      * replaces any existing file. Always returns true; failures surface as IOException.
      */
     public final boolean saveAccount(String password, String username, String fileName) throws IOException {
