@@ -675,8 +675,7 @@ public final class ClockRenderer {
          }
          LedConfig.text.pages.clear();
          LedConfig.text.pages.add(page);
-         // Drawn at row 0 of fullFrame.
-         canvas.drawBitmap(page, (float)LedConfig.text.area.x, 0.0f, (Paint)null);
+         canvas.drawBitmap(page, (float)LedConfig.text.area.x, (float)LedConfig.text.area.y, (Paint)null);
       }
    }
 
@@ -827,7 +826,7 @@ public final class ClockRenderer {
          // does.
          pageCanvas.drawBitmap(bitmap, new Rect(0, topEdge, measureTextHeight, bottomEdge), new Rect(0, 0, LedConfig.text.area.width, LedConfig.text.area.height), paint);
          LedConfig.text.pages.add(page);
-         new Canvas(LedConfig.screen.fullFrame).drawBitmap(page, (float)LedConfig.text.area.x, 0.0f, (Paint)null);
+         new Canvas(LedConfig.screen.fullFrame).drawBitmap(page, (float)LedConfig.text.area.x, (float)LedConfig.text.area.y, (Paint)null);
          bitmap.recycle();
       }
    }
@@ -1014,10 +1013,10 @@ public final class ClockRenderer {
          final Canvas frameCanvas = new Canvas(LedConfig.screen.fullFrame);
          final Rect target = new Rect();
          target.left = LedConfig.text.area.x;
-         target.top = 0;
+         target.top = LedConfig.text.area.y;
          target.right = target.left + LedConfig.text.area.width;
-         target.bottom = LedConfig.text.area.height;
-         // Only the first page goes to the frame, at row 0. Later pages stay in
+         target.bottom = target.top + LedConfig.text.area.height;
+         // Only the first page goes to the frame. Later pages stay in
          // LedConfig.text.pages.
          frameCanvas.drawBitmap((Bitmap)LedConfig.text.pages.get(0), new Rect(0, 0, LedConfig.text.area.width, LedConfig.text.area.height), target, (Paint)null);
       }
@@ -1102,9 +1101,9 @@ public final class ClockRenderer {
          final Canvas frameCanvas = new Canvas(LedConfig.screen.fullFrame);
          final Rect target = new Rect();
          target.left = LedConfig.text.area.x;
-         target.top = 0;
+         target.top = LedConfig.text.area.y;
          target.right = target.left + LedConfig.text.area.width;
-         target.bottom = LedConfig.text.area.height;
+         target.bottom = target.top + LedConfig.text.area.height;
          frameCanvas.drawBitmap((Bitmap)LedConfig.text.pages.get(0), new Rect(0, 0, LedConfig.text.area.width, LedConfig.text.area.height), target, (Paint)null);
       }
    }

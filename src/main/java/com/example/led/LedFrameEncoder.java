@@ -19,7 +19,7 @@ public final class LedFrameEncoder {
      * Packs one bit per pixel, row-major and most significant bit first. Red above 16 sets the
      * data bit and green above 16 sets the mask bit. With polarity 0 a lit pixel is a 0 bit,
      * otherwise a 1 bit. Each row takes ceil(width/8) bytes, so a 12x4 bitmap gives 8 bytes, or 16
-     * when colorMode is 1.
+     * when LedConfig.screen.screenColor is 1.
      */
     private static Byte[] encodeBitmap(final Bitmap bitmap) {
 
@@ -101,8 +101,8 @@ public final class LedFrameEncoder {
             }
         }
 
-        // With colorMode 1 the whole mask plane follows the whole data plane rather than being
-        // interleaved with it.
+        // With LedConfig.screen.screenColor 1 the whole mask plane follows the whole data plane
+        // rather than being interleaved with it.
         if (LedConfig.screen.screenColor == 1) {
             datas.addAll(masks);
         }
@@ -111,8 +111,8 @@ public final class LedFrameEncoder {
     }
 
     /**
-     * Uses the same packing as encodeBitmap but returns only the data plane, whatever colorMode
-     * is.
+     * Uses the same packing as encodeBitmap but returns only the data plane, whatever
+     * LedConfig.screen.screenColor is.
      */
     private static Byte[] encodeMonoBitmap(final Bitmap bitmap) {
 
@@ -249,7 +249,7 @@ public final class LedFrameEncoder {
         }
 
         // The four orientations are stored in the order down, right, up, left. Each is encoded
-        // with encodeBitmap, so colorMode also doubles each one.
+        // with encodeBitmap, so LedConfig.screen.screenColor also doubles each one.
         Byte[] down = encodeBitmap(LedConfig.border.tile);
         Byte[] right = encodeBitmap(rotate(LedConfig.border.tile, 90));
         Byte[] up = encodeBitmap(rotate(LedConfig.border.tile, 180));

@@ -1407,6 +1407,8 @@ public class MainActivity extends Activity {
 		int j2 = sharedpreferences2.getInt("screenHeight", 0);
 		int k2 = sharedpreferences2.getInt("screenColor", 0);
 		int l2 = sharedpreferences2.getInt("modleIndex", 1);
+		int m2 = sharedpreferences2.getInt("OE", 0);
+		int n2 = sharedpreferences2.getInt("pola", 0);
 		int i3 = sharedpreferences2.getInt("rim_mode", 0);
 		int j3 = sharedpreferences2.getInt("rim_speed", 0);
 		int k3 = sharedpreferences2.getInt("rim_type", 0);
@@ -1424,6 +1426,9 @@ public class MainActivity extends Activity {
 		LedConfig.text.area.font = ((SpinnerItem) fontSpinner
 				.getItemAtPosition(fontSpinner.getSelectedItemPosition()))
 				.getPath();
+		// The renderer was built while the font was still the default, so the restored font and
+		// bold take effect only once the typeface is loaded again.
+		clockRenderer.loadTypeface();
 		LedConfig cfg2 = myApp.settings;
 		LedConfig.text.area.effect = (byte) ((SpinnerItem) effectSpinner
 				.getItemAtPosition(effectSpinner.getSelectedItemPosition()))
@@ -1468,13 +1473,14 @@ public class MainActivity extends Activity {
 		LedConfig.screen.screenColor = k2;
 		LedConfig cfg16 = myApp.settings;
 		LedConfig.screen.mode = l2;
+		LedConfig.screen.oeLevel = m2;
+		LedConfig.screen.polarity = n2;
 		LedConfig cfg17 = myApp.settings;
 		LedConfig.screen.brightness = l4;
 		LedConfig cfg18 = myApp.settings;
 		LedConfig.border.area.mode = i3;
 		LedConfig cfg19 = myApp.settings;
-		// The stored rim speed is zero-based, and the layout uses it plus one.
-		LedConfig.border.area.speed = 1 + j3;
+		LedConfig.border.area.speed = j3;
 		LedConfig cfg20 = myApp.settings;
 		LedConfig.border.style.index = i4;
 		LedConfig cfg21 = myApp.settings;

@@ -10,7 +10,7 @@ final class ResetClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View paramView) {
-        // Delegates to MainActivity.reset for this activity.
+        // Delegates to MainActivity.showWifiList for this activity.
         MainActivity.showWifiList(activity);
     }
 }

@@ -10,7 +10,7 @@ final class RunClickListener implements View.OnClickListener {
   }
 
   public final void onClick(View paramView) {
-    // Delegates to the activity's run method.
+    // Delegates to the activity's zoomPreview method.
     this.activity.zoomPreview();
   }
 }

@@ -144,12 +144,11 @@ public class CardTest {
         shadowOf((WifiManager) activity.getSystemService("wifi")).setConnectionInfo(info);
         menu(5); // 修改wifi名字
         AlertDialog dialog = dialogShowing(R.id.dialog_modifyusername_root);
-        String ssid = info.getSSID();
         ((EditText) dialog.findViewById(R.id.eidtName)).setText("777");
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Looping.until(() -> "修改wifi名称成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        assertEquals(ssid.substring(0, 7) + "777", card.wifiName);
+        assertEquals("LED6WA0777", card.wifiName);
         Map account = AccountStore.readAccount("private.txt");
         assertEquals(card.wifiName, account.get("username"));
         assertEquals("12345678", account.get("password"));

@@ -1,5 +1,6 @@
 package com.example.led;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -224,6 +225,13 @@ public class PreviewTest {
         assertEquals(edge, LedConfig.screen.fullFrame.getPixel(100, 2));
         assertNotEquals(Color.BLACK, edge);
         assertEquals(Color.BLACK, LedConfig.screen.fullFrame.getPixel(100, 3));
+        int[] frameRows = new int[256 * 3];
+        LedConfig.screen.fullFrame.getPixels(frameRows, 0, 256, 0, 0, 256, 3);
+        ((CheckBox) activity.findViewById(R.id.fillRect)).setChecked(true);
+        int[] stretched = new int[256 * 3];
+        LedConfig.screen.fullFrame.getPixels(stretched, 0, 256, 0, 0, 256, 3);
+        assertArrayEquals(frameRows, stretched);
+        ((CheckBox) activity.findViewById(R.id.fillRect)).setChecked(false);
 
         border.performClick();
         assertEquals("添加边框", border.getText().toString());

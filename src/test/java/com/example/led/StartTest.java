@@ -31,5 +31,6 @@ public class StartTest {
         ImageView preview = activity.findViewById(R.id.previewImage);
         Bitmap shown = ((BitmapDrawable) preview.getDrawable()).getBitmap();
         assertEquals(512, shown.getWidth());
+        assertEquals("LED", activity.getTitle().toString()); // no hotspot joined
     }
 }

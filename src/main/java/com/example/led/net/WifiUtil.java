@@ -10,8 +10,11 @@ public final class WifiUtil {
         WifiManager wifiManager = (WifiManager) activity.getSystemService("wifi");
         wifiManager.getWifiState();
         WifiInfo connectionInfo = wifiManager.getConnectionInfo();
-        // Returns null when there is no connection info. getSSID may return the name wrapped in
-        // double quotes.
-        return connectionInfo != null ? connectionInfo.getSSID() : null;
+        // Returns the name without its double quotes, or null when there is no connection info
+        // or the platform reports the unknown SSID.
+        if (connectionInfo == null || WifiManager.UNKNOWN_SSID.equals(connectionInfo.getSSID())) {
+            return null;
+        }
+        return connectionInfo.getSSID().replaceAll("\"", "");
     }
 }
