@@ -3,6 +3,7 @@ package com.example.led;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,8 +17,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.example.led.fontLib.FileSaver;
 import com.example.led.fontLib.FontItem;
 import com.example.led.fontLib.FontListView;
+import com.example.led.fontLib.FontProgressListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,28 +31,37 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import standin.FontServerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class FontTest {
     private FontServerStandIn fonts;
+    private SSLSocketFactory systemSockets;
     private MainActivity activity;
 
     @Before
     public void start() throws Exception {
         fonts = new FontServerStandIn(0).start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(fonts.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(fonts.port()));
+        systemSockets = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(fonts.trustingContext().getSocketFactory());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @After
-    public void stop() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+    public void stop() throws Exception {
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        HttpsURLConnection.setDefaultSSLSocketFactory(systemSockets);
         fonts.close();
     }
 
@@ -117,6 +129,33 @@ public class FontTest {
         library.onBackPressed();
         assertTrue(library.isFinishing());
         assertFalse(fontFile("hei.ttf").exists());
+    }
+
+    @Test
+    public void aStreamThatBreaksLeavesNoFontFile() {
+        InputStream broken = new InputStream() {
+            private int sent;
+
+            @Override
+            public int read() throws IOException {
+                if (sent++ < 100) {
+                    return 1;
+                }
+                throw new IOException("connection reset");
+            }
+        };
+        FontProgressListener listener = new FontProgressListener() {
+            @Override
+            public void onComplete(int position) {
+            }
+
+            @Override
+            public void onProgress(int progress, long length, int position) {
+            }
+        };
+        String dir = activity.getFilesDir() + "/font/";
+        assertNull(new FileSaver(activity).saveStream(dir, "song.ttf", broken, 1000, listener, 0));
+        assertFalse(fontFile("song.ttf").exists());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.example.led.fontLib;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -32,10 +33,11 @@ final class DownloadTask
     {
       HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
       InputStream stream = connection.getInputStream();
-      new FileSaver(downloader.context).saveStream(dir, fileName, stream, connection.getContentLength(), listener, position);
+      File saved = new FileSaver(downloader.context).saveStream(dir, fileName, stream, connection.getContentLength(), listener, position);
       stream.close();
       connection.disconnect();
-      listener.onComplete(position);
+      if (saved != null)
+        listener.onComplete(position);
     }
     catch (Exception e)
     {

@@ -21,6 +21,7 @@ public final class FileSaver
   public final File saveStream(String fileDir, String fileName, InputStream stream, long fileLenght, FontProgressListener listener, int position)
   {
     File foot = null;
+    FileOutputStream out = null;
     
     try
     {
@@ -36,7 +37,7 @@ public final class FileSaver
       foot = new File(fileDir + fileName);
       if (!foot.exists())
         foot.createNewFile();
-      FileOutputStream out = new FileOutputStream(foot, false);
+      out = new FileOutputStream(foot, false);
       byte[] arrayOfByte = new byte[bufferSize];
       int k = 0;
       while (true)
@@ -53,6 +54,18 @@ public final class FileSaver
     catch (Exception localException2)
     {
       localException2.printStackTrace();
+      // A broken stream or a failed write leaves no partial file, and null tells the caller.
+      try
+      {
+        if (out != null)
+          out.close();
+      }
+      catch (Exception localException3)
+      {
+      }
+      if (foot != null)
+        foot.delete();
+      foot = null;
     }
     if(foot!=null)
     System.out.println("文件保存成功，返回正常文件路径。file:" + foot.getAbsolutePath());

@@ -74,7 +74,7 @@ public class FontListView extends ListActivity
 	    }else{
 	    	mapName.put("buttonName", "下载");
 	    }
-	    mapName.put("url", "http://www.fontstore.example/fonts/fangzhengshuti.ttf");
+	    mapName.put("url", "https://www.fontstore.example/fonts/fangzhengshuti.ttf");
 	    fonts.add(mapName);
 	    
 	    Map mapName0 = new HashMap();
@@ -84,7 +84,7 @@ public class FontListView extends ListActivity
 	    }else{
 	    	mapName0.put("buttonName", "下载");
 	    }
-	    mapName0.put("url", "http://www.fontstore.example/fonts/fangzhengyaoti.ttf");
+	    mapName0.put("url", "https://www.fontstore.example/fonts/fangzhengyaoti.ttf");
 	    fonts.add(mapName0);
 	    
 	    Map mapName1 = new HashMap();
@@ -94,7 +94,7 @@ public class FontListView extends ListActivity
 	    }else{
 	    	mapName1.put("buttonName", "下载");
 	    }
-	    mapName1.put("url", "http://www.fontstore.example/fonts/soft.ttf");
+	    mapName1.put("url", "https://www.fontstore.example/fonts/soft.ttf");
 	    fonts.add(mapName1);
 	    
 	    Map mapName2 = new HashMap();
@@ -104,7 +104,7 @@ public class FontListView extends ListActivity
 	    }else{
 	    	mapName2.put("buttonName", "下载");
 	    }
-	    mapName2.put("url", "http://www.fontstore.example/fonts/softbold.ttf");
+	    mapName2.put("url", "https://www.fontstore.example/fonts/softbold.ttf");
 	    fonts.add(mapName2);
 	    
 	    Map mapName3 = new HashMap();
@@ -114,7 +114,7 @@ public class FontListView extends ListActivity
 	    }else{
 	    	mapName3.put("buttonName", "下载");
 	    }
-	    mapName3.put("url", "http://www.fontstore.example/fonts/fangsong.ttf");
+	    mapName3.put("url", "https://www.fontstore.example/fonts/fangsong.ttf");
 	    fonts.add(mapName3);
 	    
 	    Map mapName4 = new HashMap();
@@ -124,7 +124,7 @@ public class FontListView extends ListActivity
 	    }else{
 	    	mapName4.put("buttonName", "下载");
 	    }
-	    mapName4.put("url", "http://www.fontstore.example/fonts/hei.ttf");
+	    mapName4.put("url", "https://www.fontstore.example/fonts/hei.ttf");
 	    fonts.add(mapName4);
 	   
 	    Map mapName5 = new HashMap();
@@ -134,7 +134,7 @@ public class FontListView extends ListActivity
 	    }else{
 	    	mapName5.put("buttonName", "下载");
 	    }
-	    mapName5.put("url", "http://www.fontstore.example/fonts/kaiti.ttf");
+	    mapName5.put("url", "https://www.fontstore.example/fonts/kaiti.ttf");
 	    fonts.add(mapName5);
 	    
 	    Map mapName6 = new HashMap();
@@ -145,7 +145,7 @@ public class FontListView extends ListActivity
 	    }else{
 	    	mapName6.put("buttonName", "下载");
 	    }
-	    mapName6.put("url", "http://www.fontstore.example/lishu.ttf");
+	    mapName6.put("url", "https://www.fontstore.example/lishu.ttf");
 	    fonts.add(mapName6);
 	    
 	    Map mapName8 = new HashMap();
@@ -155,7 +155,7 @@ public class FontListView extends ListActivity
 	    }else{
 	    	mapName8.put("buttonName", "下载");
 	    }
-	    mapName8.put("url", "http://www.fontstore.example/fonts/youyuan.ttf");
+	    mapName8.put("url", "https://www.fontstore.example/fonts/youyuan.ttf");
 	    fonts.add(mapName8);
 	    
 	    Map mapName9 = new HashMap();
@@ -165,7 +165,7 @@ public class FontListView extends ListActivity
 	    }else{
 	    	mapName9.put("buttonName", "下载");
 	    }
-	    mapName9.put("url", "http://www.fontstore.example/fonts/huawencaiyun.ttf");
+	    mapName9.put("url", "https://www.fontstore.example/fonts/huawencaiyun.ttf");
 	    fonts.add(mapName9);
 	    
 	    Map mapName10 = new HashMap();
@@ -175,7 +175,7 @@ public class FontListView extends ListActivity
 	    }else{
 	    	mapName10.put("buttonName", "下载");
 	    }
-	    mapName10.put("url", "http://www.fontstore.example/fonts/huawenfangsong.ttf");
+	    mapName10.put("url", "https://www.fontstore.example/fonts/huawenfangsong.ttf");
 	    fonts.add(mapName10);
 	    
 	    Map mapName11 = new HashMap();
@@ -185,7 +185,7 @@ public class FontListView extends ListActivity
 	    }else{
 	    	mapName11.put("buttonName", "下载");
 	    }
-	    mapName11.put("url", "http://www.fontstore.example/fonts/huawenxihei.ttf");
+	    mapName11.put("url", "https://www.fontstore.example/fonts/huawenxihei.ttf");
 	    fonts.add(mapName11);
 	    
 	    Map mapName12 = new HashMap();
@@ -195,7 +195,7 @@ public class FontListView extends ListActivity
 	    }else{
 	    	mapName12.put("buttonName", "下载");
 	    }
-	    mapName12.put("url", "http://www.fontstore.example/fonts/huawenxingkai.ttf");
+	    mapName12.put("url", "https://www.fontstore.example/fonts/huawenxingkai.ttf");
 	    fonts.add(mapName12);
 	    
 	    Map mapName13 = new HashMap();
@@ -205,7 +205,7 @@ public class FontListView extends ListActivity
 	    }else{
 	    	mapName13.put("buttonName", "下载");
 	    }
-	    mapName13.put("url", "http://www.fontstore.example/fonts/huawenxinwei.ttf");
+	    mapName13.put("url", "https://www.fontstore.example/fonts/huawenxinwei.ttf");
 	    fonts.add(mapName13);
 	    
 	    Map mapName14 = new HashMap();
@@ -215,7 +215,7 @@ public class FontListView extends ListActivity
 	    }else{
 	    	mapName14.put("buttonName", "下载");
 	    }
-	    mapName14.put("url", "http://www.fontstore.example/fonts/huawenzhongsong.ttf");
+	    mapName14.put("url", "https://www.fontstore.example/fonts/huawenzhongsong.ttf");
 	    fonts.add(mapName14);
 	    
 	    Map mapName15 = new HashMap();
@@ -225,7 +225,7 @@ public class FontListView extends ListActivity
 	    }else{
 	    	mapName15.put("buttonName", "下载");
 	    }
-	    mapName15.put("url", "http://www.fontstore.example/fonts/song.ttf");
+	    mapName15.put("url", "https://www.fontstore.example/fonts/song.ttf");
 	    fonts.add(mapName15);
 	    fonts = fonts;
 	    
