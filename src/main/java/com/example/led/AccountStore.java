@@ -61,9 +61,12 @@ public final class AccountStore {
     public final boolean saveAccount(String password, String username, String fileName) throws IOException {
         FileOutputStream openFileOutput = this.context.openFileOutput(fileName, 0);
         String sb = new StringBuilder(String.valueOf(username)).append(":").append(password).toString();
-        openFileOutput.write(sb.getBytes());
-        openFileOutput.flush();
-        openFileOutput.close();
+        try {
+            openFileOutput.write(sb.getBytes());
+            openFileOutput.flush();
+        } finally {
+            openFileOutput.close();
+        }
         return true;
     }
 }

@@ -11,6 +11,8 @@ import android.graphics.Typeface;
 import android.text.format.Time;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 
 /**
@@ -285,7 +287,7 @@ public final class ClockRenderer {
             LedConfig.clock.area.height = LedConfig.screen.height - LedConfig.border.area.size * 2;
             LedConfig.text.area.x = LedConfig.border.area.size;
             LedConfig.text.area.y = LedConfig.border.area.size;
-            LedConfig.text.area.width = LedConfig.clock.area.x;
+            LedConfig.text.area.width = LedConfig.clock.area.x - LedConfig.border.area.size;
             LedConfig.text.area.height = LedConfig.screen.height - LedConfig.border.area.size * 2;
             break;
          default:
@@ -306,7 +308,12 @@ public final class ClockRenderer {
          LedConfig.border.tile = null;
       }
       // The image is read as a class resource from the path in LedConfig.border.style.image.
-      LedConfig.border.tile = BitmapFactory.decodeStream(this.getClass().getResourceAsStream(LedConfig.border.style.image));
+      try (final InputStream stream = this.getClass().getResourceAsStream(LedConfig.border.style.image)) {
+         LedConfig.border.tile = BitmapFactory.decodeStream(stream);
+      }
+      catch (final IOException e) {
+         e.printStackTrace();
+      }
       // The top edge is drawn first, then rotated copies for the right, bottom and left. Later
       // edges overdraw earlier ones in the corners, so the left edge wins at both left corners.
       for (int x = 0; x < LedConfig.screen.width; x += LedConfig.border.tile.getWidth()) {
@@ -1224,7 +1231,7 @@ public final class ClockRenderer {
          final byte effect = LedConfig.text.area.effect;
          if (effect == -1) {
             final int remainder = LedConfig.text.area.pageWidth % 8;
-            final int paddedWidth = LedConfig.text.area.pageWidth + remainder;
+            final int paddedWidth = remainder != 0 ? LedConfig.text.area.pageWidth + 8 - remainder : LedConfig.text.area.pageWidth;
             LedConfig.text.area.byteCount = ((Bitmap)LedConfig.text.pages.get(0)).getHeight() * paddedWidth / 8;
          }
          else {
@@ -1244,11 +1251,17 @@ public final class ClockRenderer {
    }
 
    /**
-    * Each call starts a new thread running the shared drawTask.
+    * Each call starts a new thread running the shared drawTask once the previous worker has
+    * finished, so two workers never render into the shared frame and pages at once.
     */
    public final void startWorker() {
       if (this.worker != null) {
-         Thread.interrupted();
+         try {
+            this.worker.join();
+         }
+         catch (final InterruptedException e) {
+            e.printStackTrace();
+         }
       }
       (this.worker = new Thread(this.drawTask)).start();
    }

@@ -16,6 +16,11 @@ final class HeaderStrippingFileCallback implements FileCallback {
     // The result is ignored, and the file is sent either way.
     MainActivity.checkConnection(activity);
     byte[] arrayOfByte = AccountStore.readFile(path);
+    // A file that can't be read ends here: code 3 closes the progress dialog and shows 通信失败.
+    if (arrayOfByte == null) {
+      activity.progressHandler.obtainMessage(0, 3, 0).sendToTarget();
+      return;
+    }
     // Token order is LF then CR.
     byte token[]={(byte)0x0A, (byte)0x0D};
     // skip past the first six LF CR sequences; a missing one restarts at offset 1
@@ -42,7 +47,6 @@ final class HeaderStrippingFileCallback implements FileCallback {
       // A missing one sets pos to 1 and the next search restarts there.
       pos = found + 2;
     }
-    // A null file reaches here and throws NullPointerException.
     byte[] arrayOfByte1 = new byte[arrayOfByte.length - pos];
     System.arraycopy(arrayOfByte, pos, arrayOfByte1, 0, arrayOfByte1.length);
     activity.protocol.setFontDataBytes(arrayOfByte1);

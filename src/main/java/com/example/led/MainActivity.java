@@ -154,7 +154,7 @@ public class MainActivity extends Activity {
 	boolean fontDirty;
 	boolean settingsSaved;
 	boolean stopped;
-	private Handler progressHandler;
+	Handler progressHandler;
 	private ArrayAdapter numberAdapter;
 	private ArrayAdapter smallNumberAdapter;
 	private ArrayAdapter secondAdapter;
@@ -431,7 +431,8 @@ public class MainActivity extends Activity {
 		speedSpinner.setSelection(speed, true);
 		staySpinner.setSelection(stay, true);
 		clearSpinner.setSelection(clearMode, true);
-		colorSpinner.setSelection(textColor, true);
+		// As in setupColorSpinner, a title colour past the end of the list selects 0.
+		colorSpinner.setSelection(textColor < colorAdapter.getCount() ? textColor : 0, true);
 		boldBox.setChecked(bold);
 		fillRectBox.setChecked(fillRect);
 		atBox.setChecked(at);
@@ -566,7 +567,7 @@ public class MainActivity extends Activity {
 
 	/**
 	 * Replaces the effect list with the font tasks of the current screen configuration and keeps
-	 * the previous position where it can. A position greater than the new item count selects 1.
+	 * the previous position where it can. A position at or past the new item count selects 1.
 	 */
 	private void loadSavedFonts() {
 		int selectedCount = effectSpinner.getSelectedItemPosition();
@@ -586,7 +587,7 @@ public class MainActivity extends Activity {
 		effectAdapter = new SpinnerAdapter(
 				Objects.requireNonNull(myApp.settings), this, arraylist);
 		effectSpinner.setAdapter(effectAdapter);
-		if (selectedCount > effectAdapter.getCount()) {
+		if (selectedCount >= effectAdapter.getCount()) {
 			effectSpinner.setSelection(1, true);
 		} else {
 			effectSpinner.setSelection(selectedCount, true);
@@ -1167,7 +1168,7 @@ public class MainActivity extends Activity {
 		previewImage = (ImageView) findViewById(R.id.previewImage);
 		// screen and the other sections are static fields reached through LedConfig, so every
 		// LedConfig instance shares them.
-		previewImage.setBackgroundColor(0x808080);
+		previewImage.setBackgroundColor(0xFF808080);
 		inputEdit = (EditText) findViewById(R.id.et);
 		inputEdit.addTextChangedListener(textWatcher);
 		inputEdit.setTag("请在此栏编辑节目内容");

@@ -15,6 +15,11 @@ final class PlainFileCallback implements FileCallback {
         String str = paramBundle.getString("path");
         MainActivity.checkConnection(activity);
         byte[] arrayOfByte = AccountStore.readFile(str);
+        // A file that can't be read ends here: code 3 closes the progress dialog and shows 通信失败.
+        if (arrayOfByte == null) {
+            activity.progressHandler.obtainMessage(0, 3, 0).sendToTarget();
+            return;
+        }
         // Sends the whole file with no header stripped.
         activity.protocol.setFontDataBytes(arrayOfByte);
         activity.computeRegions();

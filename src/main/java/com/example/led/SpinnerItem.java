@@ -3,6 +3,9 @@ package com.example.led;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * One spinner entry: a label, a kind code, a path and an optional bundled image.
  */
@@ -23,7 +26,11 @@ final class SpinnerItem {
         // The image is decoded once here from a classpath resource. Without one it stays null and
         // the adapter collapses the image column.
         if (resourcePath != "") {
-            this.image = BitmapFactory.decodeStream(getClass().getResourceAsStream(resourcePath));
+            try (InputStream stream = getClass().getResourceAsStream(resourcePath)) {
+                this.image = BitmapFactory.decodeStream(stream);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

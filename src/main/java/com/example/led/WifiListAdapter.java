@@ -73,6 +73,9 @@ public final class WifiListAdapter extends BaseAdapter {
 	    {
 	         WifiConfiguration wifiConfiguration = null;
 	         List<WifiConfiguration> configuredNetworks= wifiManager.getConfiguredNetworks();//通过WifiMananger获取WifiConfiguration
+         // The list is null while Wi-Fi is off; then nothing is saved to replace.
+         if (configuredNetworks == null)
+             return null;
 	         for (WifiConfiguration configuration : configuredNetworks) {
 	             // Saved configurations keep the SSID in double quotes, so the plain name is
 	             // wrapped before comparing.
@@ -134,8 +137,8 @@ public final class WifiListAdapter extends BaseAdapter {
             wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
         }
         if (SecurityNew.equals(SECURITY_WEP)) {//wep
-            // The quotes make the password a text passphrase rather than a hex key.
-            wifiConfig.preSharedKey = "\""+ pwd + "\"";
+            // The quotes make the password a text key rather than a hex key, in the WEP key slot.
+            wifiConfig.wepKeys[0] = "\""+ pwd + "\"";
             wifiConfig.hiddenSSID = true;
             wifiConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
             wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);

@@ -208,6 +208,18 @@ public class CardTest {
     }
 
     @Test
+    public void computerDataThatCantBeReadShowsTheFailure() throws Exception {
+        File gone = File.createTempFile("gone", ".dat");
+        assertTrue(gone.delete()); // picked, then gone before it is read
+        android.os.Bundle picked = new android.os.Bundle();
+        picked.putString("path", gone.getPath());
+        new HeaderStrippingFileCallback(activity).onFileSelected(picked);
+        Looping.until(() -> "通信失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(activity.progressDialog);
+        assertTrue(card.commands.isEmpty());
+    }
+
+    @Test
     public void sendWithoutACardShowsTheConnectionError() throws Exception {
         card.close();
         try (ServerSocket free = new ServerSocket(0)) {

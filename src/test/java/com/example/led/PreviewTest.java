@@ -139,6 +139,12 @@ public class PreviewTest {
     @Test
     public void continuousMovesOfferTheMoveOutChoices() {
         Spinner clear = activity.findViewById(R.id.Spinner16);
+        type("LED");
+        select(R.id.Spinner04, 1); // 连续左移: one page, rows padded to whole bytes
+        assertEquals(-1, LedConfig.text.area.effect);
+        int width = LedConfig.text.area.pageWidth;
+        assertNotEquals(0, width % 8);
+        assertEquals(32 * ((width + 7) / 8), LedConfig.text.area.byteCount);
         select(R.id.Spinner04, 2); // 连续右移
         assertEquals(-4, LedConfig.text.area.effect);
         assertEquals(5, clear.getAdapter().getCount());
@@ -232,6 +238,12 @@ public class PreviewTest {
         LedConfig.screen.fullFrame.getPixels(stretched, 0, 256, 0, 0, 256, 3);
         assertArrayEquals(frameRows, stretched);
         ((CheckBox) activity.findViewById(R.id.fillRect)).setChecked(false);
+        Button clock = activity.findViewById(R.id.button1);
+        clock.performClick();
+        clock.performClick(); // on the right, inside the border
+        assertEquals(125, LedConfig.clock.area.x);
+        assertEquals(LedConfig.clock.area.x, LedConfig.text.area.x + LedConfig.text.area.width);
+        clock.performClick();
 
         border.performClick();
         assertEquals("添加边框", border.getText().toString());

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
+import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,5 +33,13 @@ public class StartTest {
         Bitmap shown = ((BitmapDrawable) preview.getDrawable()).getBitmap();
         assertEquals(512, shown.getWidth());
         assertEquals("LED", activity.getTitle().toString()); // no hotspot joined
+    }
+
+    @Test
+    public void aSavedColourPastTheRedOnlyListStartsOnRed() {
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        first.getSharedPreferences("main", 0).edit().putInt("titleColor", 2).commit(); // screenColor 0
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(0, ((Spinner) again.findViewById(R.id.comboxColor)).getSelectedItemPosition());
     }
 }

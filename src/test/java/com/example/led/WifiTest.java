@@ -90,6 +90,8 @@ public class WifiTest {
 
     @Test
     public void exitWifiRestoresTheMainScreenAndNamesTheHotspot() {
+        Spinner effects = activity.findViewById(R.id.Spinner04);
+        effects.setSelection(14); // the first effect past 6WA0's fourteen
         shadowOf(wifi).setScanResults(Arrays.asList(
                 ShadowScanResult.newInstance("LED6WA0-0001", "00:00:00:00:00:02", "[WPA2]", -40, 2412)));
         activity.findViewById(R.id.button3).performClick();
@@ -100,7 +102,8 @@ public class WifiTest {
         activity.findViewById(R.id.exitwifi).performClick();
         assertNotNull(activity.findViewById(R.id.button6));
         assertTrue(activity.getTitle().toString().contains("LED6WA0-0001"));
-        assertEquals(14, ((Spinner) activity.findViewById(R.id.Spinner04)).getAdapter().getCount());
+        assertEquals(14, effects.getAdapter().getCount());
+        assertEquals(1, effects.getSelectedItemPosition());
     }
 
     @Test
