@@ -30,6 +30,8 @@ public final class CardStandIn implements Runnable {
     public volatile byte[] displayParams = new byte[8];
     public volatile int pageCount = 0;
     public volatile byte[] upload = new byte[0];
+    /** When set, the last data page is lost once and the card asks for it again (0x44). */
+    public volatile boolean loseLastPage = false;
     /** Every command byte received, in order. */
     public final List<Integer> commands = Collections.synchronizedList(new ArrayList<>());
 
@@ -148,6 +150,16 @@ public final class CardStandIn implements Runnable {
                 break;
             case 0x02:
                 int page = u(f[15]) | u(f[16]) << 8 | u(f[17]) << 16;
+                if (loseLastPage && page == pageCount - 1) {
+                    loseLastPage = false;
+                    System.out.println("card: 0x02 page " + page + " lost, asked for again");
+                    byte[] again = Arrays.copyOf(f, 23);
+                    again[15] = 0x44;
+                    again[16] = (byte) page;
+                    again[17] = (byte) (page >> 8);
+                    again[18] = (byte) (page >> 16);
+                    return close(again, 19);
+                }
                 pages.write(f, 20, 256);
                 upload = pages.toByteArray();
                 System.out.println("card: 0x02 page " + page);

@@ -79,6 +79,14 @@ public class CardTest {
         assertNull(activity.progressDialog);
     }
 
+    @Test
+    public void aLastPageTheCardAsksForAgainIsSentAgain() {
+        card.loseLastPage = true;
+        activity.findViewById(R.id.button6).performClick();
+        Looping.until(() -> "通信成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(card.pageCount * 256, card.upload.length);
+    }
+
     /** The context menu item with this id, as onCreateContextMenu adds it. */
     private void menu(int id) {
         activity.onContextItemSelected(new RoboMenuItem(id));
@@ -227,6 +235,22 @@ public class CardTest {
         }
         activity.findViewById(R.id.button6).performClick();
         dialogShowing(R.id.dialog_prompt_commerror_root);
+    }
+
+    @Test
+    public void aCardThatHangsUpShowsTheConnectionError() throws Exception {
+        try (ServerSocket hangsUp = new ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress())) {
+            System.setProperty("led.card.port", String.valueOf(hangsUp.getLocalPort()));
+            new Thread(() -> {
+                try {
+                    hangsUp.accept().close();
+                } catch (java.io.IOException e) {
+                    // the test ends with the socket closed
+                }
+            }).start();
+            activity.findViewById(R.id.button6).performClick();
+            dialogShowing(R.id.dialog_prompt_commerror_root);
+        }
     }
 
     @Test

@@ -186,10 +186,6 @@ public final class CardProtocol implements ConnectionListener {
                 break;
 
             case 2://发送数据页结束，等待回复
-                if (this.packetIndex + 1 == this.pageCount) {//所有数据成功接收后，返回成功
-                    handleResult(2, "");
-                    return;
-                }
                 System.arraycopy(frame, 8, checksum_temp, 0, 11);
                 sum = checksum(checksum_temp);
                 lo_checksum = (byte) (sum & 0xFF);
@@ -200,14 +196,17 @@ public final class CardProtocol implements ConnectionListener {
                 }
                 switch (frame[15]) {
                     case 0x68:
+                        if (this.packetIndex + 1 == this.pageCount) {//所有数据成功接收后，返回成功
+                            handleResult(2, "");
+                            return;
+                        }
                         sendDataPage(this.packetIndex + 1);//正常回复时，发送下一包数据
                         handleResult(4, "" + (this.packetIndex + 1));
                         break;
                     case 0x44://按回复中的页号重发
                         int pageId = 0;
                         for (int i = 16; i <= 18; i++) {
-                            if (frame[i] < 0) pageId += frame[i] + 256;
-                            else pageId += frame[i];
+                            pageId |= (frame[i] & 0xFF) << (8 * (i - 16));//低字节在前
                         }
                         sendDataPage(pageId);
                         break;
@@ -305,7 +304,8 @@ public final class CardProtocol implements ConnectionListener {
                 lo_checksum = (byte) (sum & 0xFF);
                 hi_checksum = (byte) ((sum & 0xFF00) >> 8);
                 if (lo_checksum != frame[16] || hi_checksum != frame[17]) {
-                    return;
+                    sendCommand(pendingData, index - 1); //check sum出错，重发这条指令
+                    break;
                 }
                 switch (frame[15]) {
                     case 0x68://控制卡回复OK
@@ -371,6 +371,7 @@ public final class CardProtocol implements ConnectionListener {
                 lo_checksum = (byte) (sum & 0xFF);
                 hi_checksum = (byte) ((sum & 0xFF00) >> 8);
                 if (lo_checksum != frame[16] || hi_checksum != frame[17]) {
+                    sendCommand(pendingData, index - 1); //check sum出错，重发这条指令
                     break;
                 }
                 switch (frame[15]) {
@@ -816,8 +817,7 @@ public final class CardProtocol implements ConnectionListener {
                     case 0x44://按回复中的页号重发
                         int pageId = 0;
                         for (int i = 16; i <= 18; i++) {
-                            if (frame[i] < 0) pageId += frame[i] + 256;
-                            else pageId += frame[i];
+                            pageId |= (frame[i] & 0xFF) << (8 * (i - 16));//低字节在前
                         }
                         resendDataPage(pageId);
                         break;
@@ -971,7 +971,7 @@ public final class CardProtocol implements ConnectionListener {
         temp_data[20] = (byte) ((sum & 0xFF00) >> 8);
         temp_data[21] = 0x0A;
         temp_data[22] = 0x0D;
-        this.state = 1;
+        this.state = 34;
         this.packetIndex = 0;
         this.connection.send(temp_data);
     }
@@ -1094,7 +1094,9 @@ public final class CardProtocol implements ConnectionListener {
         sendTime_Image[14] = (byte) ((this.imageData.length & 0xFF00) >> 8);
         this.fontData = null;
         this.fontData = this.imageData;
-        System.arraycopy(this.fontData, 0, sendTime_Image, 15, this.imageData.length);
+        for (int i = 0; i < this.imageData.length; i++) {
+            sendTime_Image[i + 15] = this.fontData[i];
+        }
         byte[] checkTime_Image = new byte[sendTime_Image.length - 12];
         System.arraycopy(sendTime_Image, 8, checkTime_Image, 0, sendTime_Image.length - 12);
         int sumSendTime_Image = checksum(checkTime_Image);

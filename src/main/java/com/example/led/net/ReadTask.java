@@ -2,6 +2,7 @@ package com.example.led.net;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -9,7 +10,7 @@ import java.net.SocketTimeoutException;
 
 /**
  * Connects to the device, then forwards each received chunk to the listener until the thread is
- * interrupted or a read fails.
+ * interrupted, a read fails or the device hangs up.
  */
 final class ReadTask implements Runnable {
 	   final SerialConnection connection;
@@ -54,8 +55,13 @@ final class ReadTask implements Runnable {
     
  		while(!Thread.interrupted()) {
  		try{
- 			if((!connection.socket.isInputShutdown()) && connection.input!=null) {
- 	       this.count=connection.input.read(this.buffer);
+ 			// close() may null these on another thread, so each pass reads them once.
+ 			Socket socket=connection.socket;
+ 			DataInputStream input=connection.input;
+ 			if(socket!=null && (!socket.isInputShutdown()) && input!=null) {
+ 	       this.count=input.read(this.buffer);
+ 	       // End of stream without our own close() means the device hung up.
+ 	       if(count<0 && !Thread.currentThread().isInterrupted()) throw new EOFException();
 	       if(count>0) {
            // Copies each chunk out of the shared buffer so the listener can keep it after the next
            // read.
@@ -83,5 +89,6 @@ final class ReadTask implements Runnable {
         		break;
         	}
          }
+ 		connection.connected=false;
  		}	
 }

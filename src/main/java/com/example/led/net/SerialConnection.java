@@ -2,6 +2,7 @@ package com.example.led.net;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.net.Socket;
 
 /**
@@ -13,7 +14,7 @@ public final class SerialConnection {
       DataInputStream input;
       DataOutputStream output;
       private Thread readThread=null;
-      boolean connected=false;
+      volatile boolean connected=false;
       
       ConnectionListener listener;
       
@@ -47,6 +48,13 @@ public final class SerialConnection {
   		} catch (Exception e) {
   			e.printStackTrace();
   		} finally{
+  			// A shutdown that throws, as on a socket that never connected, skips the close above.
+  			try {
+  				if(this.socket!=null) this.socket.close();
+  			} catch (IOException e) {
+  				e.printStackTrace();
+  			}
+  			this.connected=false;
   			this.socket=null;
   			this.output=null;
   			this.input=null;
