@@ -73,9 +73,9 @@ public final class WifiListAdapter extends BaseAdapter {
 	    {
 	         WifiConfiguration wifiConfiguration = null;
 	         List<WifiConfiguration> configuredNetworks= wifiManager.getConfiguredNetworks();//通过WifiMananger获取WifiConfiguration
-         // The list is null while Wi-Fi is off; then nothing is saved to replace.
-         if (configuredNetworks == null)
-             return null;
+	         // The list is null while Wi-Fi is off; then nothing is saved to replace.
+	         if (configuredNetworks == null)
+	             return null;
 	         for (WifiConfiguration configuration : configuredNetworks) {
 	             // Saved configurations keep the SSID in double quotes, so the plain name is
 	             // wrapped before comparing.
