@@ -250,21 +250,15 @@ public class MainActivity extends Activity {
 		// the preview is not rebuilt.
 		if (width > 0 && width <= 2048 && height > 0 && height <= 256) {
 			MyApp myapp = (MyApp) activity.getApplication();
-			LedConfig cfg = myapp.settings;
 			LedConfig.screen.width = width;
-			LedConfig cfg2 = myapp.settings;
 			LedConfig.screen.height = height;
-			LedConfig cfg3 = myapp.settings;
 			LedConfig.screen.screenColor = info[6].byteValue();
 			// setupPreview must run before updateLayout and render. It recreates both bitmaps at
 			// the new screen size, and the renderer draws into them.
 			activity.setupPreview(myapp);
-			ClockRenderer clockrenderer = activity.clockRenderer;
-			clockrenderer.updateLayout();
+			activity.clockRenderer.updateLayout();
 			activity.clockRenderer.render();
-			ImageView imageview = activity.previewImage;
-			LedConfig cfg4 = activity.myApp.settings;
-			imageview.setImageBitmap(LedConfig.screen.fullFrame);
+			activity.previewImage.setImageBitmap(LedConfig.screen.fullFrame);
 		}
 	}
 
@@ -288,7 +282,6 @@ public class MainActivity extends Activity {
 	 * The preview starts opaque black, and the image view is sized 1:1 to the screen pixels.
 	 */
 	final void setupPreview(MyApp app) {
-		LedConfig cfg = app.settings;
 		LedConfig.screen.staticFrame = Bitmap.createBitmap(
 				LedConfig.screen.width, LedConfig.screen.height,
 				Bitmap.Config.ARGB_8888);
@@ -301,14 +294,10 @@ public class MainActivity extends Activity {
 		canvas.drawRect(new Rect(0, 0, LedConfig.screen.width,
 				LedConfig.screen.height), paint);
 		ViewGroup.LayoutParams layoutParams = previewImage.getLayoutParams();
-		LedConfig cfg3 = app.settings;
 		layoutParams.height = LedConfig.screen.height;
-		LedConfig cfg4 = app.settings;
 		layoutParams.width = LedConfig.screen.width;
 		this.previewImage.setLayoutParams(layoutParams);
-		ImageView imageview = previewImage;
-		LedConfig cfg5 = app.settings;
-		imageview.setImageBitmap(LedConfig.screen.fullFrame);
+		previewImage.setImageBitmap(LedConfig.screen.fullFrame);
 	}
 
 	/**
@@ -322,7 +311,6 @@ public class MainActivity extends Activity {
 			setTitle((new StringBuilder(String.valueOf(appName)))
 					.append("-连接热点：").append(ssid).toString());
 			ScreenConfigLoader screenconfigloader = new ScreenConfigLoader();
-			LedConfig cfg = myApp.settings;
 			LedConfig.screen.fontGroups = screenconfigloader
 					.loadConfig(ssid);
 			loadSavedFonts();
@@ -339,14 +327,12 @@ public class MainActivity extends Activity {
 			activity.wifiManager.setWifiEnabled(false);
 		}
 		try {
-			Thread.currentThread();
 			Thread.sleep(1000L);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
 		activity.ensureWifiEnabled();
 		try {
-			AccountStore store = activity.accountStore;
 			password = (String) AccountStore.readAccount("private.txt").get(
 					"password");
 			activity.accountStore.saveAccount(password, wifiName, "private.txt");
@@ -364,13 +350,10 @@ public class MainActivity extends Activity {
 		SharedPreferences sharedpreferences = getSharedPreferences("main", 0);
 		int j = sharedpreferences.getInt("screenColor", 0);
 		int k = sharedpreferences.getInt("titleColor", 0);
-		MyApp myapp = (MyApp) getApplication();
 		Object obj = null;
-		LedConfig cfg = myapp.settings;
 		LedConfig.screen.screenColor = j;
-		LedConfig cfg2 = myapp.settings;
 		switch (LedConfig.screen.screenColor) {
-		case 1: // '\001'
+		case 1:
 			obj = new ArrayList();
 			String as[] = colorOptions;
 			int l = as.length;
@@ -381,7 +364,7 @@ public class MainActivity extends Activity {
 
 			break;
 
-		case 0: // '\0'
+		case 0:
 			obj = new ArrayList();
 			String as1[] = redOnly;
 			int i = as1.length;
@@ -451,26 +434,20 @@ public class MainActivity extends Activity {
 					.getLayoutParams();
 			layoutparams.height = displayHeight / 5;
 			previewZone.setLayoutParams(layoutparams);
-			ClockRenderer clockrenderer = clockRenderer;
-			clockrenderer.updateLayout();
+			clockRenderer.updateLayout();
 			// Renders again before scaling, so the enlarged copy shows the current content.
 			clockRenderer.render();
 			ViewGroup.LayoutParams layoutparams1 = previewImage
 					.getLayoutParams();
-			LedConfig cfg = myApp.settings;
 			layoutparams1.height = LedConfig.screen.fullFrame.getHeight() * 2;
-			LedConfig cfg2 = myApp.settings;
 			layoutparams1.width = LedConfig.screen.fullFrame.getWidth() * 2;
 			previewImage.setLayoutParams(layoutparams1);
-			LedConfig cfg3 = myApp.settings;
 			int k = LedConfig.screen.fullFrame.getWidth() * 2;
-			LedConfig cfg4 = myApp.settings;
 			int k1 = LedConfig.screen.fullFrame.getHeight() * 2;
 			Bitmap bitmap = Bitmap.createBitmap(k, k1, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
 			float f = bitmap.getWidth();
 			float f2 = bitmap.getHeight();
-			LedConfig cfg5 = myApp.settings;
 			Bitmap bitmap2 = scaleBitmap(LedConfig.screen.fullFrame, f, f2);
 			canvas.drawBitmap(bitmap2, 0F, 0F, null);
 			previewImage.setImageBitmap(bitmap);
@@ -481,25 +458,19 @@ public class MainActivity extends Activity {
 					.getLayoutParams();
 			layoutparams2.height = (displayHeight * 2) / 5;
 			previewZone.setLayoutParams(layoutparams2);
-			ClockRenderer clockrenderer2 = clockRenderer;
-			clockrenderer2.updateLayout();
+			clockRenderer.updateLayout();
 			clockRenderer.render();
 			ViewGroup.LayoutParams layoutparams3 = previewImage
 					.getLayoutParams();
-			LedConfig cfg6 = myApp.settings;
 			layoutparams3.height = LedConfig.screen.fullFrame.getHeight() * 4;
-			LedConfig cfg7 = myApp.settings;
 			layoutparams3.width = LedConfig.screen.fullFrame.getWidth() * 4;
 			previewImage.setLayoutParams(layoutparams3);
-			LedConfig cfg8 = myApp.settings;
 			int l = LedConfig.screen.fullFrame.getWidth() * 4;
-			LedConfig cfg9 = myApp.settings;
 			int l1 = LedConfig.screen.fullFrame.getHeight() * 4;
 			Bitmap bitmap3 = Bitmap.createBitmap(l, l1, Bitmap.Config.ARGB_8888);
 			Canvas canvas2 = new Canvas(bitmap3);
 			float f3 = bitmap3.getWidth();
 			float f4 = bitmap3.getHeight();
-			LedConfig cfg10 = myApp.settings;
 			Bitmap bitmap4 = scaleBitmap(LedConfig.screen.fullFrame, f3,
 					f4);
 			canvas2.drawBitmap(bitmap4, 0F, 0F, null);
@@ -511,25 +482,19 @@ public class MainActivity extends Activity {
 					.getLayoutParams();
 			layoutparams4.height = displayHeight / 10;
 			previewZone.setLayoutParams(layoutparams4);
-			ClockRenderer clockrenderer4 = clockRenderer;
-			clockrenderer4.updateLayout();
+			clockRenderer.updateLayout();
 			clockRenderer.render();
 			ViewGroup.LayoutParams layoutparams5 = previewImage
 					.getLayoutParams();
-			LedConfig cfg11 = myApp.settings;
 			layoutparams5.height = LedConfig.screen.fullFrame.getHeight();
-			LedConfig cfg12 = myApp.settings;
 			layoutparams5.width = LedConfig.screen.fullFrame.getWidth();
 			previewImage.setLayoutParams(layoutparams5);
-			LedConfig cfg13 = myApp.settings;
 			int i1 = LedConfig.screen.fullFrame.getWidth();
-			LedConfig cfg14 = myApp.settings;
 			int i2 = LedConfig.screen.fullFrame.getHeight();
 			Bitmap bitmap5 = Bitmap.createBitmap(i1, i2, Bitmap.Config.ARGB_8888);
 			Canvas canvas4 = new Canvas(bitmap5);
 			float f7 = bitmap5.getWidth();
 			float f8 = bitmap5.getHeight();
-			LedConfig cfg15 = myApp.settings;
 			Bitmap bitmap6 = scaleBitmap(LedConfig.screen.fullFrame, f7,
 					f8);
 			canvas4.drawBitmap(bitmap6, 0F, 0F, null);
@@ -574,10 +539,8 @@ public class MainActivity extends Activity {
 		effectAdapter.clear();
 		ArrayList arraylist = new ArrayList();
 		for (int i = 0; i < LedConfig.screen.fontGroups.results.size(); i++) {
-			LedConfig cfg = myApp.settings;
 			String s = ((FontTask) LedConfig.screen.fontGroups.results
 					.get(i)).name;
-			LedConfig cfg3 = myApp.settings;
 			int j = ((FontTask) LedConfig.screen.fontGroups.results.get(i)).count;
 			SpinnerItem spinneritem = new SpinnerItem(
 					Objects.requireNonNull(myApp.settings), s, j, "", "");
@@ -599,8 +562,7 @@ public class MainActivity extends Activity {
 	 */
 	final String getPassword() {
 		SharedPreferences sharedpreferences = getSharedPreferences("main", 0);
-		String s = sharedpreferences.getString("userpassword", "");
-		return s;
+		return sharedpreferences.getString("userpassword", "");
 	}
 
 	/**
@@ -724,22 +686,18 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onActivityResult(int i, int j, Intent intent) {
 		switch (i) {
-		case 1: // '\001'
+		case 1:
 			if (j == -1) {
 				MyApp myapp = (MyApp) getApplication();
-				LedConfig cfg = myapp.settings;
 				// Only acts when ready is set, and clears the flag at the end so a later result
 				// does not resend. setupColorSpinner runs before setupPreview because it resets
 				// screen.screenColor from preferences.
 				if (LedConfig.screen.ready) {
 					setupColorSpinner();
 					setupPreview(myapp);
-					ClockRenderer clockrenderer = clockRenderer;
-					clockrenderer.updateLayout();
+					clockRenderer.updateLayout();
 					clockRenderer.render();
-					ImageView imageview = previewImage;
-					LedConfig cfg2 = myApp.settings;
-					imageview
+					previewImage
 							.setImageBitmap(LedConfig.screen.fullFrame);
 					AlertDialog alertdialog = (new android.app.AlertDialog.Builder(
 							this)).setTitle("提示！")
@@ -756,29 +714,23 @@ public class MainActivity extends Activity {
 					}
 					byte abyte0[] = { 32, 5, 19 };
 					protocol.sendCommand(abyte0, 0);
-					LedConfig cfg3 = myapp.settings;
 					LedConfig.screen.ready = false;
 				}
 			}
 			break;
 
-		case 2: // '\002'
+		case 2:
 			if (j == -1) {
-				MyApp myapp2 = (MyApp) getApplication();
-				LedConfig cfg6 = myapp2.settings;
 				if (LedConfig.border.style.enabled) {
-					ClockRenderer clockrenderer5 = clockRenderer;
-					clockrenderer5.updateLayout();
+					clockRenderer.updateLayout();
 					clockRenderer.render();
-					ImageView imageview5 = previewImage;
-					LedConfig cfg7 = myApp.settings;
-					imageview5.setImageBitmap(LedConfig.screen.fullFrame);
+					previewImage.setImageBitmap(LedConfig.screen.fullFrame);
 					break;
 				}
 			}
 			break;
 
-		case 3: // '\003'
+		case 3:
 			// Fonts are reloaded whatever the result code is.
 			loadFontList();
 			break;
@@ -800,7 +752,7 @@ public class MainActivity extends Activity {
 			showDialog(fileDialogId);
 			break;
 
-		case 1: // '\001'
+		case 1:
 			try {
 				protocol.setExpectedReply(getPassword().getBytes("gbk"));
 			} catch (UnsupportedEncodingException e) {
@@ -810,7 +762,7 @@ public class MainActivity extends Activity {
 			protocol.sendCommand(abyte0, 0);
 			break;
 
-		case 2: // '\002'
+		case 2:
 			try {
 				protocol.setExpectedReply(getPassword().getBytes("gbk"));
 			} catch (UnsupportedEncodingException e) {
@@ -820,7 +772,7 @@ public class MainActivity extends Activity {
 			protocol.sendCommand(abyte1, 0);
 			break;
 
-		case 3: // '\003'
+		case 3:
 			updateTimeFields();
 			// The clock fields are filled and handed to the protocol before the command is sent.
 			LedConfig.clock.setTime(yearHigh, yearLow, month, day, hour,
@@ -835,17 +787,14 @@ public class MainActivity extends Activity {
 			protocol.sendCommand(abyte2, 0);
 			break;
 
-		case 9: // '\t'
+		case 9:
 			android.view.LayoutInflater layoutinflater = getLayoutInflater();
 			View view = layoutinflater.inflate(
 					R.layout.dialog_adjustbright,
 					(ViewGroup) findViewById(R.id.dialog_adjustbright_root));
-			view.findViewById(R.id.label1);
 			Spinner spinner = (Spinner) view.findViewById(R.id.combox1);
 			spinner.setOnItemSelectedListener(new PositionSelectListener(
 					this));
-			MyApp myapp3 = (MyApp) getApplication();
-			LedConfig cfg9 = myapp3.settings;
 			// Brightness is used directly as a position in the 32 levels, so it must be in 0..31.
 			int k = LedConfig.screen.brightness;
 			if (brightnessAdapter == null) {
@@ -867,7 +816,7 @@ public class MainActivity extends Activity {
 			builder5.show();
 			break;
 
-		case 10: // '\n'
+		case 10:
 			android.view.LayoutInflater layoutinflater2 = getLayoutInflater();
 			View view2 = layoutinflater2.inflate(
 					R.layout.dialog_findpassword,
@@ -882,7 +831,7 @@ public class MainActivity extends Activity {
 			builder4.show();
 			break;
 
-		case 4: // '\004'
+		case 4:
 			android.view.LayoutInflater layoutinflater3 = getLayoutInflater();
 			View view3 = layoutinflater3.inflate(
 					R.layout.dialog_modifypassword,
@@ -901,7 +850,7 @@ public class MainActivity extends Activity {
 			builder.show();
 			break;
 
-		case 5: // '\005'
+		case 5:
 			android.view.LayoutInflater layoutinflater4 = getLayoutInflater();
 			View view4 = layoutinflater4.inflate(
 					R.layout.dialog_modifyusername,
@@ -933,22 +882,22 @@ public class MainActivity extends Activity {
 			builder2.show();
 			break;
 
-		case 11: // '\013'
+		case 11:
 			byte abyte3[] = { 32, 13, 21, 4 };
 			protocol.sendCommand(abyte3, 0);
 			break;
 
-		case 12: // '\f'
+		case 12:
 			Intent intent = new Intent(this, FontListView.class);
 			startActivityForResult(intent, requestFont);
 			break;
 
-		case 13: // '\r'
+		case 13:
 			Intent intent2 = new Intent(this, About.class);
 			startActivity(intent2);
 			break;
 
-		case 14: // '\016'
+		case 14:
 			showDialog(1);
 			break;
 		}
@@ -1037,51 +986,30 @@ public class MainActivity extends Activity {
 				// position (alignment). fillRect holds stretch and wordat holds vertical.
 				SharedPreferences.Editor editor = getSharedPreferences("main",
 						0).edit();
-				LedConfig cfg = myApp.settings;
 				editor.putString("inputstring", LedConfig.text.style.content);
-				LedConfig cfg2 = myApp.settings;
 				editor.putInt("wordtype", LedConfig.text.style.marginLeft);
-				LedConfig cfg3 = myApp.settings;
 				editor.putInt("wordsize", LedConfig.text.style.textSize);
-				LedConfig cfg4 = myApp.settings;
 				editor.putInt("wordeffec", LedConfig.text.style.alignment);
-				LedConfig cfg5 = myApp.settings;
 				editor.putInt("wordspeed", LedConfig.text.style.lineCount);
-				LedConfig cfg6 = myApp.settings;
 				editor.putInt("wordstay", LedConfig.text.style.spacing);
-				LedConfig cfg7 = myApp.settings;
 				editor.putInt("wordclear",
 						LedConfig.text.style.scrollOffset);
-				LedConfig cfg8 = myApp.settings;
 				editor.putInt("rim_mode",
 						LedConfig.border.style.offsetX);
-				LedConfig cfg9 = myApp.settings;
 				editor.putInt("rim_speed", LedConfig.border.style.scale);
-				LedConfig cfg10 = myApp.settings;
 				editor.putInt("rim_h", LedConfig.border.area.size);
-				LedConfig cfg11 = myApp.settings;
 				editor.putInt("rim_type", LedConfig.border.style.alpha);
-				LedConfig cfg12 = myApp.settings;
 				editor.putInt("rimshow", LedConfig.border.style.index);
-				LedConfig cfg13 = myApp.settings;
 				editor.putInt("time", LedConfig.clock.style.placement);
 				editor.putInt("lanclick", lanClick);
-				LedConfig cfg14 = myApp.settings;
 				editor.putInt("wordstyle", LedConfig.text.area.effect);
-				LedConfig cfg15 = myApp.settings;
 				editor.putString("bmp_path",
 						LedConfig.border.style.image);
-				LedConfig cfg16 = myApp.settings;
 				editor.putInt("adjustBright", LedConfig.screen.brightness);
-				LedConfig cfg17 = myApp.settings;
 				editor.putInt("titleColor", LedConfig.text.style.colorIndex);
-				LedConfig cfg18 = myApp.settings;
 				editor.putBoolean("bold", LedConfig.text.style.bold);
-				LedConfig cfg19 = myApp.settings;
 				editor.putBoolean("fillRect", LedConfig.text.style.stretch);
-				LedConfig cfg20 = myApp.settings;
 				editor.putBoolean("wordat", LedConfig.text.style.vertical);
-				LedConfig cfg21 = myApp.settings;
 				editor.putInt("adjustTop", LedConfig.text.area.offsetY);
 				// commit writes synchronously. That matters here because System.exit ends the
 				// process straight after, before any deferred write could finish.
@@ -1421,107 +1349,72 @@ public class MainActivity extends Activity {
 		int l4 = sharedpreferences2.getInt("adjustBright", 0);
 		int k1 = sharedpreferences2.getInt("titleColor", 0);
 		int i5 = sharedpreferences2.getInt("adjustTop", 0);
-		LedConfig cfg = myApp.settings;
 		LedConfig.text.area.offsetY = i5;
-		LedConfig cfg1 = myApp.settings;
 		LedConfig.text.area.font = ((SpinnerItem) fontSpinner
 				.getItemAtPosition(fontSpinner.getSelectedItemPosition()))
 				.getPath();
 		// The renderer was built while the font was still the default, so the restored font and
 		// bold take effect only once the typeface is loaded again.
 		clockRenderer.loadTypeface();
-		LedConfig cfg2 = myApp.settings;
 		LedConfig.text.area.effect = (byte) ((SpinnerItem) effectSpinner
 				.getItemAtPosition(effectSpinner.getSelectedItemPosition()))
 				.getKind();
-		LedConfig cfg3 = myApp.settings;
 		LedConfig.text.area.speed = (byte) speedSpinner
 				.getSelectedItemPosition();
-		LedConfig cfg4 = myApp.settings;
 		LedConfig.text.area.stay = (byte) staySpinner
 				.getSelectedItemPosition();
-		LedConfig cfg5 = myApp.settings;
 		LedConfig.text.area.startPosition = (byte) clearSpinner
 				.getSelectedItemPosition();
-		LedConfig cfg6 = myApp.settings;
 		LedConfig.text.style.marginLeft = fontSpinner
 				.getSelectedItemPosition();
-		LedConfig cfg7 = myApp.settings;
 		// Inverse of the size - 8 in loadSettingsIntoControls. The seek bar position 0 stands for
 		// 8, and wordsize 14 sits at progress 6.
 		LedConfig.text.style.textSize = fontSizeSeek.getProgress() + 8;
-		LedConfig cfg8 = myApp.settings;
 		LedConfig.text.style.alignment = effectSpinner
 				.getSelectedItemPosition();
-		LedConfig cfg9 = myApp.settings;
 		LedConfig.text.style.lineCount = speedSpinner
 				.getSelectedItemPosition();
-		LedConfig cfg10 = myApp.settings;
 		LedConfig.text.style.spacing = staySpinner
 				.getSelectedItemPosition();
-		LedConfig cfg11 = myApp.settings;
 		LedConfig.text.style.scrollOffset = clearSpinner
 				.getSelectedItemPosition();
-		LedConfig cfg12 = myApp.settings;
 		LedConfig.text.style.colorIndex = k1;
-		LedConfig cfg13 = myApp.settings;
 		// The saved width and height are stored as blocks of 8 pixels minus one. The first-run
 		// defaults 31 and 3 give 8 * 32 = 256 by 8 * 4 = 32 pixels.
 		LedConfig.screen.width = 8 * (i2 + 1);
-		LedConfig cfg14 = myApp.settings;
 		LedConfig.screen.height = 8 * (j2 + 1);
-		LedConfig cfg15 = myApp.settings;
 		LedConfig.screen.screenColor = k2;
-		LedConfig cfg16 = myApp.settings;
 		LedConfig.screen.mode = l2;
 		LedConfig.screen.oeLevel = m2;
 		LedConfig.screen.polarity = n2;
-		LedConfig cfg17 = myApp.settings;
 		LedConfig.screen.brightness = l4;
-		LedConfig cfg18 = myApp.settings;
 		LedConfig.border.area.mode = i3;
-		LedConfig cfg19 = myApp.settings;
 		LedConfig.border.area.speed = j3;
-		LedConfig cfg20 = myApp.settings;
 		LedConfig.border.style.index = i4;
-		LedConfig cfg21 = myApp.settings;
 		// rimshow 1 turns the rim on and 2 or more turns it off. A value of 0 leaves enabled as it
 		// was.
 		if (LedConfig.border.style.index == 1) {
-			LedConfig cfg22 = myApp.settings;
 			LedConfig.border.style.enabled = true;
 			button2.setText("删除边框");
 		}
-		LedConfig cfg22 = myApp.settings;
 		if (LedConfig.border.style.index >= 2) {
-			LedConfig cfg23 = myApp.settings;
 			LedConfig.border.style.enabled = false;
 			button2.setText("添加边框");
 		}
-		LedConfig cfg23 = myApp.settings;
 		LedConfig.border.style.offsetX = i3;
-		LedConfig cfg24 = myApp.settings;
 		LedConfig.border.style.scale = j3;
-		LedConfig cfg25 = myApp.settings;
 		LedConfig.border.style.alpha = k3;
-		LedConfig cfg26 = myApp.settings;
 		LedConfig.border.style.image = s2;
-		LedConfig cfg27 = myApp.settings;
 		LedConfig.border.area.size = l3;
-		LedConfig cfg28 = myApp.settings;
 		LedConfig.clock.style.placement = j4;
-		LedConfig cfg29 = myApp.settings;
 		if (LedConfig.clock.style.placement == 1) {
 			button1.setText("时间靠右");
 		}
-		LedConfig cfg30 = myApp.settings;
 		if (LedConfig.clock.style.placement == 2) {
 			button1.setText("删除时间");
 		}
-		LedConfig cfg31 = myApp.settings;
 		// Saved time modes of 3 or more are reset to 0. Modes 1 and 2 only change the button text.
 		if (LedConfig.clock.style.placement >= 3) {
-			LedConfig cfg32 = myApp.settings;
 			LedConfig.clock.style.placement = 0;
 			button1.setText("添加时间");
 		}
@@ -1551,18 +1444,13 @@ public class MainActivity extends Activity {
 		progressHandler = new ProgressMessageHandler(this);
 		protocol = new CardProtocol(progressHandler);
 		setupPreview(myApp);
-		LedConfig cfg33 = myApp.settings;
 		LedConfig.text.style.content = inputEdit.getText().toString().trim();
 		clockRenderer.updateLayout();
 		clockRenderer.render();
-		ImageView imageview = previewImage;
-		LedConfig cfg34 = myApp.settings;
-		imageview.setImageBitmap(LedConfig.screen.fullFrame);
+		previewImage.setImageBitmap(LedConfig.screen.fullFrame);
 		// Set only after every control, the preview and the protocol object have been built.
 		initialized = true;
-		CardProtocol cardprotocol = protocol;
-		LedConfig cfg35 = myApp.settings;
-		cardprotocol.setCardConfig(LedConfig.screen);
+		protocol.setCardConfig(LedConfig.screen);
 		updateTitle();
 		// updateTitle can replace the effect adapter through loadSavedFonts, which changes the
 		// selection. The saved choices are therefore applied a second time here.
