@@ -17,7 +17,6 @@ final class BackOnClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        LedConfig conf = ((MyApp)this.activity.getApplication()).settings;
         LedConfig.screen.ready = true;
         this.activity.onBackPressed();
     }

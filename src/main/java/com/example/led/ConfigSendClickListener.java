@@ -3,8 +3,6 @@ package com.example.led;
 import android.view.View;
 
 import java.io.UnsupportedEncodingException;
-import java.util.ArrayList;
-import java.util.List;
 
 final class ConfigSendClickListener implements  View.OnClickListener {
   final MainActivity activity;
@@ -14,10 +12,9 @@ final class ConfigSendClickListener implements  View.OnClickListener {
   }
 
   public final void onClick(View paramView) {
-    // Nothing is built or sent unless the connection check passes.
-    if (MainActivity.checkConnection(activity)) {
+    // Nothing is built or sent while a progress dialog is already open.
+    if (MainActivity.showProgressDialog(activity)) {
 
-      List localList=new ArrayList();
       Byte[] arrayOfByte = LedFrameEncoder.toByteArray(LedFrameEncoder.build());
       activity.protocol.setFontData(arrayOfByte);
       // Regions are computed first, so setRegions receives the current coordinates.

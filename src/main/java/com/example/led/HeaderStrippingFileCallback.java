@@ -14,7 +14,7 @@ final class HeaderStrippingFileCallback implements FileCallback {
   public final void onFileSelected(Bundle paramBundle) {
     String path = paramBundle.getString("path");
     // The result is ignored, and the file is sent either way.
-    MainActivity.checkConnection(activity);
+    MainActivity.showProgressDialog(activity);
     byte[] arrayOfByte = AccountStore.readFile(path);
     // A file that can't be read ends here: code 3 closes the progress dialog and shows 通信失败.
     if (arrayOfByte == null) {

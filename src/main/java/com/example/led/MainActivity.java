@@ -148,7 +148,7 @@ public class MainActivity extends Activity {
 	boolean rimEnabled;
 	boolean wifiListShown;
 	boolean titleEdited;
-	boolean lanCollapsed;
+	boolean panelExpanded;
 	boolean dataSent;
 	boolean dialogOpen;
 	boolean fontDirty;
@@ -211,7 +211,7 @@ public class MainActivity extends Activity {
 	 * Creates and shows a dialog only when none is held. The return value tells the caller whether
 	 * this call created it. Style 1 is the horizontal progress bar.
 	 */
-	static boolean checkConnection(MainActivity activity) {
+	static boolean showProgressDialog(MainActivity activity) {
 		boolean shown = false;
 		if (activity.progressDialog == null) {
 			activity.progressDialog = new ProgressDialog(activity);
@@ -964,8 +964,8 @@ public class MainActivity extends Activity {
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 			progressDialog = null;
-		} else if (lanCollapsed) {
-			lanCollapsed = false;
+		} else if (panelExpanded) {
+			panelExpanded = false;
 			android.widget.LinearLayout.LayoutParams layoutparams = (android.widget.LinearLayout.LayoutParams) titleInputZone
 					.getLayoutParams();
 			layoutparams.height = displayHeight / 8;
@@ -1423,7 +1423,7 @@ public class MainActivity extends Activity {
 		// more are treated as invalid and reset to 0 with the small zone (1/8). A value of 0
 		// leaves the layout as inflated.
 		if (lanClick == 1) {
-			lanCollapsed = true;
+			panelExpanded = true;
 			android.widget.LinearLayout.LayoutParams layoutparams3 = (android.widget.LinearLayout.LayoutParams) titleInputZone
 					.getLayoutParams();
 			layoutparams3.height = displayHeight / 3;
@@ -1431,7 +1431,7 @@ public class MainActivity extends Activity {
 			button001.setText("栏目收起");
 		}
 		if (lanClick >= 2) {
-			lanCollapsed = false;
+			panelExpanded = false;
 			android.widget.LinearLayout.LayoutParams layoutparams4 = (android.widget.LinearLayout.LayoutParams) titleInputZone
 					.getLayoutParams();
 			layoutparams4.height = displayHeight / 8;

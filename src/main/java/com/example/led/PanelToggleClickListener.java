@@ -14,7 +14,7 @@ final class PanelToggleClickListener implements View.OnClickListener {
     // Alternates between expanded and collapsed, resetting the count on the second click.
     this.activity.lanClick += 1;
     if (this.activity.lanClick == 1) {
-      this.activity.lanCollapsed = true;
+      this.activity.panelExpanded = true;
       LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams) this.activity.titleInputZone.getLayoutParams();
       // A quarter of the screen height when expanded and an eighth when collapsed. For example,
       // 800 gives 200 and 100.
@@ -24,7 +24,7 @@ final class PanelToggleClickListener implements View.OnClickListener {
     }
 
     if (this.activity.lanClick >= 2) {
-      this.activity.lanCollapsed = false;
+      this.activity.panelExpanded = false;
       LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams) this.activity.titleInputZone.getLayoutParams();
       localLayoutParams.height = (this.activity.displayHeight / 8);
       this.activity.titleInputZone.setLayoutParams(localLayoutParams);

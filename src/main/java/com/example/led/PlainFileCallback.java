@@ -13,7 +13,7 @@ final class PlainFileCallback implements FileCallback {
 
     public final void onFileSelected(Bundle paramBundle) {
         String str = paramBundle.getString("path");
-        MainActivity.checkConnection(activity);
+        MainActivity.showProgressDialog(activity);
         byte[] arrayOfByte = AccountStore.readFile(str);
         // A file that can't be read ends here: code 3 closes the progress dialog and shows 通信失败.
         if (arrayOfByte == null) {

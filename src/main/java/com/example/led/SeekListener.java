@@ -18,7 +18,6 @@ final class SeekListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public final void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
-		MyApp app = (MyApp)activity.getApplication();
     	// 将滑块位置转换为实际的字号.
     	LedConfig.text.style.textSize = progress + 8;
     	// 更新字号显示.

@@ -43,7 +43,7 @@ public class BackKeyTest {
 
     @Test
     public void backClosesTheProgressDialogThenThePanel() {
-        MainActivity.checkConnection(activity);
+        MainActivity.showProgressDialog(activity);
         ProgressDialog progress = activity.progressDialog;
         activity.findViewById(R.id.button001).performClick();
         back();

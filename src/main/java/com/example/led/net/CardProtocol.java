@@ -266,7 +266,7 @@ public final class CardProtocol implements ConnectionListener {
                 lo_checksum = (byte) (sum & 0xFF);
                 hi_checksum = (byte) ((sum & 0xFF00) >> 8);
                 if (lo_checksum != frame[16] || hi_checksum != frame[17]) {
-                    sendQuery7(); //check sum出错，重发上一包数据
+                    sendScreenOn(); //check sum出错，重发上一包数据
                     break;
                 }
                 switch (frame[15]) {
@@ -285,7 +285,7 @@ public final class CardProtocol implements ConnectionListener {
                 lo_checksum = (byte) (sum & 0xFF);
                 hi_checksum = (byte) ((sum & 0xFF00) >> 8);
                 if (lo_checksum != frame[16] || hi_checksum != frame[17]) {
-                    sendQuery8(); //check sum出错，重发上一包数据
+                    sendScreenOff(); //check sum出错，重发上一包数据
                     break;
                 }
                 switch (frame[15]) {
@@ -550,10 +550,10 @@ public final class CardProtocol implements ConnectionListener {
                 conn.send(temp_data);
                 break;
             case 0x08:
-                sendQuery7();
+                sendScreenOn();
                 break;
             case 0x07:
-                sendQuery8();
+                sendScreenOff();
                 break;
             case 0x1D:
                 sendImageData();
@@ -1015,7 +1015,7 @@ public final class CardProtocol implements ConnectionListener {
     }
 
     //发送命令0x07
-    private void sendQuery8() {
+    private void sendScreenOff() {
         byte[] reset_temp_data = new byte[19];
         reset_temp_data[0] = (byte) 0xAA;
         reset_temp_data[1] = (byte) 0xAA;
@@ -1045,7 +1045,7 @@ public final class CardProtocol implements ConnectionListener {
     }
 
     //发送命令0x08
-    private void sendQuery7() {
+    private void sendScreenOn() {
         byte[] sendTime = new byte[19];
         sendTime[0] = (byte) 0xAA;
         sendTime[1] = (byte) 0xAA;
