@@ -55,11 +55,11 @@ public final class AccountStore {
     }
 
     /**
-     * Writes username before password, the order readAccount reads them back. Mode 0 is MODE_PRIVATE and
+     * Writes username before password, the order readAccount reads them back. MODE_PRIVATE
      * replaces any existing file. Always returns true; failures surface as IOException.
      */
     public final boolean saveAccount(String password, String username, String fileName) throws IOException {
-        FileOutputStream openFileOutput = this.context.openFileOutput(fileName, 0);
+        FileOutputStream openFileOutput = this.context.openFileOutput(fileName, Context.MODE_PRIVATE);
         String sb = new StringBuilder(String.valueOf(username)).append(":").append(password).toString();
         try {
             openFileOutput.write(sb.getBytes());

@@ -4,6 +4,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -93,7 +94,7 @@ public final class ClockRenderer {
    public static Rect measureText(final String text, final int textSize) {
       final Paint paint = new Paint();
       paint.setTextSize((float)textSize);
-      paint.setColor(-65536);
+      paint.setColor(Color.RED);
       final Rect rect = new Rect();
       paint.getTextBounds(text, 0, text.length(), rect);
       return rect;
@@ -102,7 +103,7 @@ public final class ClockRenderer {
    private Rect measureTextWithFace(final String text, final int textSize, final String font) {
       final Paint paint = new Paint();
       paint.setTextSize((float)textSize);
-      paint.setColor(-65536);
+      paint.setColor(Color.RED);
       final Rect rect = new Rect();
       // Both branches apply the cached typeface from loadTypeface, so a change of
       // LedConfig.text.area.font is measured only after loadTypeface runs again. Fake bold is
@@ -184,7 +185,7 @@ public final class ClockRenderer {
 
    private static void drawTextLine(final Canvas canvas, final String text, final int x, final int y) {
       final Paint paint = new Paint();
-      paint.setColor(-65536);
+      paint.setColor(Color.RED);
       paint.setTextSize(16.0f);
       // The baseline comes from a fixed sample string rather than from text, so all strings drawn
       // here at the same y share one baseline whatever their own glyph heights. Here y is the top
@@ -194,7 +195,7 @@ public final class ClockRenderer {
 
    private static void drawTextSized(final Canvas canvas, final String text, final int x, final int y, final int textSize) {
       final Paint paint = new Paint();
-      paint.setColor(-65536);
+      paint.setColor(Color.RED);
       paint.setTextSize((float)textSize);
       // Here y is the top of the text, and the baseline sits the bounds height of this very text
       // below it. A digit string and a label at the same y can therefore end on different
@@ -1157,7 +1158,7 @@ public final class ClockRenderer {
       final Canvas staticCanvas = new Canvas(LedConfig.screen.staticFrame);
       final Canvas fullCanvas = new Canvas(LedConfig.screen.fullFrame);
       final Paint paint = new Paint();
-      paint.setColor(-16777216);
+      paint.setColor(Color.BLACK);
       // Both frames are cleared to opaque black using staticFrame's size. That matches fullFrame
       // because both are created together above.
       staticCanvas.drawRect(new Rect(0, 0, LedConfig.screen.staticFrame.getWidth(), LedConfig.screen.staticFrame.getHeight()), paint);
@@ -1173,7 +1174,7 @@ public final class ClockRenderer {
          final Bitmap bitmap = Bitmap.createBitmap(LedConfig.screen.width, LedConfig.screen.height, Bitmap.Config.ARGB_8888);
          final Canvas canvas = new Canvas(bitmap);
          final Paint fillPaint = new Paint();
-         fillPaint.setColor(-16777216);
+         fillPaint.setColor(Color.BLACK);
          fillPaint.setStyle(Paint.Style.FILL);
          canvas.drawRect(0.0f, 0.0f, (float)LedConfig.screen.width, (float)LedConfig.screen.height, fillPaint);
          if (LedConfig.screen.fullFrame == null) {

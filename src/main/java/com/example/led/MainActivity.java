@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -209,13 +210,13 @@ public class MainActivity extends Activity {
 
 	/**
 	 * Creates and shows a dialog only when none is held. The return value tells the caller whether
-	 * this call created it. Style 1 is the horizontal progress bar.
+	 * this call created it.
 	 */
 	static boolean showProgressDialog(MainActivity activity) {
 		boolean shown = false;
 		if (activity.progressDialog == null) {
 			activity.progressDialog = new ProgressDialog(activity);
-			activity.progressDialog.setProgressStyle(1);
+			activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			activity.progressDialog.setTitle("传送显示内容");
 			activity.progressDialog.setMessage("发送内容进度,请稍等。。。");
 			activity.progressDialog.setIcon(R.drawable.ic_launcher);
@@ -228,11 +229,11 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * commit writes synchronously. Mode 0 is MODE_PRIVATE.
+	 * commit writes synchronously.
 	 */
 	static void savePassword(MainActivity activity, String newPassword) {
 		SharedPreferences.Editor editor = activity.getSharedPreferences("main",
-				0).edit();
+				MODE_PRIVATE).edit();
 		editor.putString("userpassword", newPassword);
 		editor.commit();
 	}
@@ -290,7 +291,7 @@ public class MainActivity extends Activity {
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(LedConfig.screen.fullFrame);
 		Paint paint = new Paint();
-		paint.setColor(-16777216);
+		paint.setColor(Color.BLACK);
 		canvas.drawRect(new Rect(0, 0, LedConfig.screen.width,
 				LedConfig.screen.height), paint);
 		ViewGroup.LayoutParams layoutParams = previewImage.getLayoutParams();
@@ -347,7 +348,7 @@ public class MainActivity extends Activity {
 	 * falls back to 0; for example, titleColor 2 with the red-only list selects 0.
 	 */
 	private void setupColorSpinner() {
-		SharedPreferences sharedpreferences = getSharedPreferences("main", 0);
+		SharedPreferences sharedpreferences = getSharedPreferences("main", MODE_PRIVATE);
 		int j = sharedpreferences.getInt("screenColor", 0);
 		int k = sharedpreferences.getInt("titleColor", 0);
 		Object obj = null;
@@ -561,7 +562,7 @@ public class MainActivity extends Activity {
 	 * Returns an empty string when no password has been saved.
 	 */
 	final String getPassword() {
-		SharedPreferences sharedpreferences = getSharedPreferences("main", 0);
+		SharedPreferences sharedpreferences = getSharedPreferences("main", MODE_PRIVATE);
 		return sharedpreferences.getString("userpassword", "");
 	}
 
@@ -581,7 +582,7 @@ public class MainActivity extends Activity {
 		minute = time.minute;
 		second = time.second;
 		Calendar calendar = Calendar.getInstance();
-		int i = calendar.get(7) - 1;
+		int i = calendar.get(Calendar.DAY_OF_WEEK) - 1;
 		if (i == 0) {
 			weekday = 7;
 		} else {
@@ -649,7 +650,7 @@ public class MainActivity extends Activity {
 	 * already has. A null list shows a prompt and keeps the current view.
 	 */
 	static void showWifiList(MainActivity activity) {
-		activity.wifiManager = (WifiManager) activity.getSystemService("wifi");
+		activity.wifiManager = (WifiManager) activity.getSystemService(WIFI_SERVICE);
 		activity.ensureWifiEnabled();
 		activity.scanResults = null;
 		activity.wifiManager.startScan();
@@ -681,13 +682,13 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Request codes 1, 2 and 3 match requestConfig, requestRim and requestFont. -1 is RESULT_OK.
+	 * Request codes 1, 2 and 3 match requestConfig, requestRim and requestFont.
 	 */
 	@Override
 	protected void onActivityResult(int i, int j, Intent intent) {
 		switch (i) {
-		case 1:
-			if (j == -1) {
+		case requestConfig:
+			if (j == RESULT_OK) {
 				MyApp myapp = (MyApp) getApplication();
 				// Only acts when ready is set, and clears the flag at the end so a later result
 				// does not resend. setupColorSpinner runs before setupPreview because it resets
@@ -719,8 +720,8 @@ public class MainActivity extends Activity {
 			}
 			break;
 
-		case 2:
-			if (j == -1) {
+		case requestRim:
+			if (j == RESULT_OK) {
 				if (LedConfig.border.style.enabled) {
 					clockRenderer.updateLayout();
 					clockRenderer.render();
@@ -730,7 +731,7 @@ public class MainActivity extends Activity {
 			}
 			break;
 
-		case 3:
+		case requestFont:
 			// Fonts are reloaded whatever the result code is.
 			loadFontList();
 			break;
@@ -956,8 +957,8 @@ public class MainActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int i, KeyEvent keyevent) {
-		// Key code 4 is KEYCODE_BACK. Every other key is consumed and does nothing.
-		if (keyevent.getKeyCode() != 4)
+		// Every other key is consumed and does nothing.
+		if (keyevent.getKeyCode() != KeyEvent.KEYCODE_BACK)
 			return true;
 		// Back first closes an open progress dialog, then restores the expanded title zone, and
 		// only after that moves toward exit.
@@ -977,7 +978,7 @@ public class MainActivity extends Activity {
 			// The first press only arms exit for one second through exitHandler and shows a toast.
 			if (!exitPending) {
 				exitPending = true;
-				Toast.makeText(getApplicationContext(), "再按一次退出程序", 0).show();
+				Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
 				exitHandler.sendEmptyMessageDelayed(0, 1000L);
 			} else {
 				// The second back press while exitPending is still set saves state and quits. Keys
@@ -985,7 +986,7 @@ public class MainActivity extends Activity {
 				// wordtype holds the font position (marginLeft) and wordeffec holds the effect
 				// position (alignment). fillRect holds stretch and wordat holds vertical.
 				SharedPreferences.Editor editor = getSharedPreferences("main",
-						0).edit();
+						MODE_PRIVATE).edit();
 				editor.putString("inputstring", LedConfig.text.style.content);
 				editor.putInt("wordtype", LedConfig.text.style.marginLeft);
 				editor.putInt("wordsize", LedConfig.text.style.textSize);
@@ -1327,11 +1328,11 @@ public class MainActivity extends Activity {
 		adjustBottomButton.setOnClickListener(new AdjustClickListener(this));
 		clockRenderer.setImageView(previewImage);
 		WindowManager windowmanager = (WindowManager) MyApp.getAppContext()
-				.getSystemService("window");
+				.getSystemService(WINDOW_SERVICE);
 		displayWidth = windowmanager.getDefaultDisplay().getWidth();
 		displayHeight = windowmanager.getDefaultDisplay().getHeight();
 		loadSettingsIntoControls();
-		SharedPreferences sharedpreferences2 = getSharedPreferences("main", 0);
+		SharedPreferences sharedpreferences2 = getSharedPreferences("main", MODE_PRIVATE);
 		int i2 = sharedpreferences2.getInt("screenWidth", 0);
 		int j2 = sharedpreferences2.getInt("screenHeight", 0);
 		int k2 = sharedpreferences2.getInt("screenColor", 0);
@@ -1439,7 +1440,7 @@ public class MainActivity extends Activity {
 			lanClick = 0;
 			button001.setText("栏目展开");
 		}
-		wifiManager = (WifiManager) getSystemService("wifi");
+		wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
 		ensureWifiEnabled();
 		progressHandler = new ProgressMessageHandler(this);
 		protocol = new CardProtocol(progressHandler);

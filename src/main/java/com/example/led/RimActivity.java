@@ -63,7 +63,7 @@ public class RimActivity extends Activity {
 		app.settings.border.area.speed=speed;
 		System.out.println("边框速度："+speed+"app速度："+app.settings.border.style.scale );
 		//存入xml文件中
-		SharedPreferences.Editor localEditor1 = getSharedPreferences("main", 0).edit();
+		SharedPreferences.Editor localEditor1 = getSharedPreferences("main", MODE_PRIVATE).edit();
 		MyApp app1 = (MyApp) getApplication();
 		localEditor1.putInt("rim_mode", app1.settings.border.style.offsetX)
 				.putInt("rim_speed", app1.settings.border.style.scale)
@@ -142,7 +142,7 @@ public class RimActivity extends Activity {
 		exitButton.setOnClickListener(new BackClickListener(this));
 		
 		// 取值
-		SharedPreferences localSharedPreferences = getSharedPreferences("main",0 ) ;
+		SharedPreferences localSharedPreferences = getSharedPreferences("main", MODE_PRIVATE) ;
 		// Missing keys read as 0. That includes the height, although the field starts at 1.
 		mode = localSharedPreferences.getInt("rim_mode", 0);
 		speed = localSharedPreferences.getInt("rim_speed", 0);

@@ -63,7 +63,7 @@ public final class WifiListAdapter extends BaseAdapter {
 	          this.activity = activity;
 	          inflater = LayoutInflater.from(context);
 	          this.scanResults = scanResults;
-	          this.wifiManager = (WifiManager) context.getSystemService("wifi");
+	          this.wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 	          this.connectionInfo = wifiManager.getConnectionInfo();
 	          this.store = accountStore;
 	}
@@ -91,7 +91,7 @@ public final class WifiListAdapter extends BaseAdapter {
       * 连接状态 obtaining ip / connecting / connected
       */
      public final int getConnectionState(Context context) {
-	     ConnectivityManager connManager = (ConnectivityManager)context.getSystemService("connectivity");
+	     ConnectivityManager connManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	     NetworkInfo wifiNetworkInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 	     // Only CONNECTED returns 1, the value ConnectWaiter polls for.
 	     if (wifiNetworkInfo.getDetailedState() == NetworkInfo.DetailedState.OBTAINING_IPADDR ||
