@@ -41,10 +41,6 @@ public final class ClockRenderer {
       this.hourSlot = 4;
       this.minuteSlot = 5;
       this.secondSlot = 6;
-      this.imageView = null;
-      this.dataSource = null;
-      this.worker = null;
-      this.typeface = null;
       // The refresh task is built before the fields below are assigned, and it receives this
       // instance.
       this.drawTask = new RefreshRunnable(this);
@@ -450,7 +446,7 @@ public final class ClockRenderer {
          drawTextSized(fullCanvas, "\u65e5", dayLabelX + 0, 0, 13);
          final int timeWidth = measureText("13\u65f623\u520611\u79d2", 13).width() + measureText("13\u65f623\u520611\u79d2", 13).left;
          final int timeX = (LedConfig.clock.staticBitmap.getWidth() - timeWidth) / 2;
-         final int timeY = lineHeight + gap * 1;
+         final int timeY = lineHeight + gap;
          setSlotPosition(4, LedConfig.border.area.size + timeX, timeY + 3 + LedConfig.border.area.size);
          if (LedConfig.clock.style.placement == 2) {
             setSlotPosition(4, LedConfig.border.area.size + timeX + LedConfig.clock.area.x, timeY + 3 + LedConfig.border.area.size);
@@ -520,7 +516,7 @@ public final class ClockRenderer {
             drawTextSized(fullCanvas, "\u65e5", dayLabelX + 0, 0, 16);
             final int timeWidth = measureText("13\u70b923\u520611\u79d2", 16).width() + measureText("13\u70b923\u520611\u79d2", 16).left;
             final int timeX = (LedConfig.clock.staticBitmap.getWidth() - timeWidth) / 2;
-            final int timeY = lineHeight + gap * 1 - 2;
+            final int timeY = lineHeight + gap - 2;
             setSlotPosition(4, LedConfig.border.area.size + timeX, timeY + 4 + 2 + LedConfig.border.area.size);
             if (LedConfig.clock.style.placement == 2) {
                setSlotPosition(4, LedConfig.border.area.size + timeX + LedConfig.clock.area.x, timeY + 4 + 2 + LedConfig.border.area.size);

@@ -351,27 +351,21 @@ public class MainActivity extends Activity {
 		SharedPreferences sharedpreferences = getSharedPreferences("main", MODE_PRIVATE);
 		int j = sharedpreferences.getInt("screenColor", 0);
 		int k = sharedpreferences.getInt("titleColor", 0);
-		Object obj = null;
+		List<String> colors = null;
 		LedConfig.screen.screenColor = j;
 		switch (LedConfig.screen.screenColor) {
 		case 1:
-			obj = new ArrayList();
-			String as[] = colorOptions;
-			int l = as.length;
-			for (int i1 = 0; i1 < l; i1++) {
-				String s = as[i1];
-				((ArrayList) (obj)).add(s);
+			colors = new ArrayList<>();
+			for (String s : colorOptions) {
+				colors.add(s);
 			}
 
 			break;
 
 		case 0:
-			obj = new ArrayList();
-			String as1[] = redOnly;
-			int i = as1.length;
-			for (int i2 = 0; i2 < i; i2++) {
-				String s1 = as1[i2];
-				((ArrayList) (obj)).add(s1);
+			colors = new ArrayList<>();
+			for (String s : redOnly) {
+				colors.add(s);
 			}
 
 			break;
@@ -380,12 +374,12 @@ public class MainActivity extends Activity {
 			break;
 		}
 		colorAdapter = new ArrayAdapter(this,
-				android.R.layout.simple_spinner_item, ((java.util.List) (obj)));
+				android.R.layout.simple_spinner_item, colors);
 		colorAdapter
 				.setDropDownViewResource(android.R.layout.simple_list_item_1);
 		colorSpinner.setAdapter(colorAdapter);
 		int i3 = k;
-		if (((List) (obj)).size() <= k) {
+		if (colors.size() <= k) {
 			i3 = 0;
 		}
 		colorSpinner.setSelection(i3, true);

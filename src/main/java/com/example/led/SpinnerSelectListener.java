@@ -26,11 +26,11 @@ final class SpinnerSelectListener implements AdapterView.OnItemSelectedListener 
         if (activity.myApp != null) {
 
 		    // 对齐方式变更了的话需要更新下拉列表框下方的提示, 即清空下拉列表框重新填充内容.
-        	if ((byte)((com.example.led.SpinnerItem)activity.effectSpinner.getItemAtPosition(activity.effectSpinner.getSelectedItemPosition())).getKind() != LedConfig.text.area.effect) {
+        	if ((byte)((SpinnerItem)activity.effectSpinner.getItemAtPosition(activity.effectSpinner.getSelectedItemPosition())).getKind() != LedConfig.text.area.effect) {
         		
             	// 重新填充下拉框下的提示信息列表.
-                if ((byte)((com.example.led.SpinnerItem)activity.effectSpinner.getItemAtPosition(activity.effectSpinner.getSelectedItemPosition())).getKind() == -1 ||
-                	(byte)((com.example.led.SpinnerItem)activity.effectSpinner.getItemAtPosition(activity.effectSpinner.getSelectedItemPosition())).getKind() == -4) {
+                if ((byte)((SpinnerItem)activity.effectSpinner.getItemAtPosition(activity.effectSpinner.getSelectedItemPosition())).getKind() == -1 ||
+                	(byte)((SpinnerItem)activity.effectSpinner.getItemAtPosition(activity.effectSpinner.getSelectedItemPosition())).getKind() == -4) {
 	        		// The hint list is rebuilt only when the selected kind differs from the stored
 	        		// kind. Kinds -1 and -4 get the five move-out choices.
 	        		activity.clearItems.clear();
@@ -43,8 +43,8 @@ final class SpinnerSelectListener implements AdapterView.OnItemSelectedListener 
 
                 // This is the exact complement of the test above, so exactly one of the two lists
                 // is filled. It holds the two clear choices.
-                if ((byte)((com.example.led.SpinnerItem)activity.effectSpinner.getItemAtPosition(activity.effectSpinner.getSelectedItemPosition())).getKind() != -1 &&
-                		(byte)((com.example.led.SpinnerItem)activity.effectSpinner.getItemAtPosition(activity.effectSpinner.getSelectedItemPosition())).getKind() != -4) {
+                if ((byte)((SpinnerItem)activity.effectSpinner.getItemAtPosition(activity.effectSpinner.getSelectedItemPosition())).getKind() != -1 &&
+                		(byte)((SpinnerItem)activity.effectSpinner.getItemAtPosition(activity.effectSpinner.getSelectedItemPosition())).getKind() != -4) {
 	        		activity.clearItems.clear();
 	        	    activity.clearAdapter.add("   清除");
 	        	    activity.clearAdapter.add("   不清除");            	      
@@ -57,23 +57,23 @@ final class SpinnerSelectListener implements AdapterView.OnItemSelectedListener 
 	        LedConfig.text.area.stay = (byte)activity.staySpinner.getSelectedItemPosition();
 	        LedConfig.text.area.startPosition = (byte)activity.clearSpinner.getSelectedItemPosition();
 			// 注意: 这里没有判断列表项编号
-	        LedConfig.text.style.marginLeft = (int)activity.fontSpinner.getSelectedItemPosition();
-	        LedConfig.text.style.alignment = (int)activity.effectSpinner.getSelectedItemPosition();
-	        LedConfig.text.style.lineCount = (int)activity.speedSpinner.getSelectedItemPosition();
-	        LedConfig.text.style.spacing = (int)activity.staySpinner.getSelectedItemPosition();
+	        LedConfig.text.style.marginLeft = activity.fontSpinner.getSelectedItemPosition();
+	        LedConfig.text.style.alignment = activity.effectSpinner.getSelectedItemPosition();
+	        LedConfig.text.style.lineCount = activity.speedSpinner.getSelectedItemPosition();
+	        LedConfig.text.style.spacing = activity.staySpinner.getSelectedItemPosition();
 
 	        // The block is marked visible, stored and redrawn only when path, color, scroll or
 	        // kind changed. Line count, spacing, margin and alignment are stored above but not
 	        // drawn until then.
 	        if (((SpinnerItem)activity.fontSpinner.getItemAtPosition(activity.fontSpinner.getSelectedItemPosition())).getPath() != LedConfig.text.area.font ||
-	        	LedConfig.text.style.colorIndex != (int)activity.colorSpinner.getSelectedItemPosition() || 
-	        	LedConfig.text.style.scrollOffset != (int)activity.clearSpinner.getSelectedItemPosition() ||
-	        	(byte)((com.example.led.SpinnerItem)activity.effectSpinner.getItemAtPosition(activity.effectSpinner.getSelectedItemPosition())).getKind() != LedConfig.text.area.effect) {
+	        	LedConfig.text.style.colorIndex != activity.colorSpinner.getSelectedItemPosition() || 
+	        	LedConfig.text.style.scrollOffset != activity.clearSpinner.getSelectedItemPosition() ||
+	        	(byte)((SpinnerItem)activity.effectSpinner.getItemAtPosition(activity.effectSpinner.getSelectedItemPosition())).getKind() != LedConfig.text.area.effect) {
 		        LedConfig.text.style.visible = true;
-				LedConfig.text.area.font = ((com.example.led.SpinnerItem)activity.fontSpinner.getItemAtPosition(activity.fontSpinner.getSelectedItemPosition())).getPath();
-				LedConfig.text.area.effect = (byte)((com.example.led.SpinnerItem)activity.effectSpinner.getItemAtPosition(activity.effectSpinner.getSelectedItemPosition())).getKind();
-				LedConfig.text.style.colorIndex = (int)activity.colorSpinner.getSelectedItemPosition();
-				LedConfig.text.style.scrollOffset = (int)activity.clearSpinner.getSelectedItemPosition();
+				LedConfig.text.area.font = ((SpinnerItem)activity.fontSpinner.getItemAtPosition(activity.fontSpinner.getSelectedItemPosition())).getPath();
+				LedConfig.text.area.effect = (byte)((SpinnerItem)activity.effectSpinner.getItemAtPosition(activity.effectSpinner.getSelectedItemPosition())).getKind();
+				LedConfig.text.style.colorIndex = activity.colorSpinner.getSelectedItemPosition();
+				LedConfig.text.style.scrollOffset = activity.clearSpinner.getSelectedItemPosition();
 				
 				
 		        // Spinner01 reloads the typeface; Spinner04 resets the offset set by the adjust

@@ -22,10 +22,10 @@ final class FontCallbackBridge
   }
 
   @Override
-  public final void onProgress(final int progressNum, long lenght, int position)
+  public final void onProgress(final int progressNum, long length, int position)
   {
     FontItem fontItem = (FontItem)list.adapter.getItem(position);
-    fontItem.progressBar.setMax((int)lenght);
+    fontItem.progressBar.setMax((int)length);
     fontItem.progressBar.setProgress(progressNum);
   }
 }

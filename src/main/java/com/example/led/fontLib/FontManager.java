@@ -85,10 +85,6 @@ public final class FontManager
     	font.mkdir();
     }
     File[] fontFiles = font.listFiles(new FontFileFilter(this));
-    if (fontFiles == null)
-    {
-      fontFiles = null;
-    }
     if (fontFiles != null)
     {
       arrayList = new ArrayList();
@@ -108,11 +104,9 @@ public final class FontManager
 
   public final Future downloadFont(final String url, final int position)
   {
-    String fontDirPath = new String(context.getFilesDir().getAbsolutePath() + "/font/");
+    String fontDirPath = context.getFilesDir().getAbsolutePath() + "/font/";
     String fileName = fileNameOf(url);
-    FontDownloader fontDownloader = downloader;
-    FontProgressListener callbackBridge = listener;
-    return fontDownloader.executor.submit(new DownloadTask(fontDownloader, url, fontDirPath, fileName, callbackBridge, position));
+    return downloader.executor.submit(new DownloadTask(downloader, url, fontDirPath, fileName, listener, position));
   }
 
   public final boolean isInstalled(String fontName)
