@@ -15,9 +15,6 @@ final class ContentConfig {
      */
     public ContentConfig(LedConfig config) {
     	this.owner=config;
-    	this.area = null;
-        this.style = null;
-        this.pages = null;
         this.area = new FrameSettings(this);
         this.style = new TextParams(this);
         this.pages=new ArrayList();

@@ -13,9 +13,6 @@ final class RimSettings {
      */
     public RimSettings(LedConfig config) {
         this.owner = config;
-        this.area = null;
-        this.style = null;
-        tile = null;
         this.area = new RimLayout(this);
         this.style = new RimStyle(this);
     }    
